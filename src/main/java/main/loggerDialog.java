@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -51,8 +53,13 @@ public class loggerDialog extends JDialog {
 			{
 				JButton okButton = new JButton("Clear");
 				okButton.setActionCommand("Clear");
+				okButton.addActionListener(new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						SettingMHSX2.textMHSXAloneMonitor.setText("");
+					}
+				});
 				buttonPane.add(okButton);
-				// Enter triggers Clear. No action listener is attached here.
+				// Enter triggers Clear.
 				getRootPane().setDefaultButton(okButton);
 			}
 		}
