@@ -576,11 +576,11 @@ public class CtrlMhsx{
 					String []results2 = results[1].split(",");
 					Integer.parseInt(results2[0]);//IDの書式チェック
 					if(results2.length != 1){//リモコンで警戒/解除されたとき
-						if(results[1].startsWith("KEIKAI")){
+						if(results2[1].startsWith("KEIKAI")){
 							// Only bit 0x20 of mainStatus is changed here; the other bits keep
 							// their values.
 							SettingMhsx.mainStatus |= 0x20;//警戒
-						}else if (results[1].startsWith("KAIJO")){
+						}else if (results2[1].startsWith("KAIJO")){
 							SettingMhsx.mainStatus &= ~0x20;//解除
 						}
 					}
