@@ -1,5 +1,7 @@
 package dbase;
 
+import main.CtrlMhsx;
+
 public class MHsxCfgDBase {
 	/**
 	 * Status values are single bits, so several can be combined with | and tested with &.
@@ -61,8 +63,8 @@ public class MHsxCfgDBase {
 		}
 	
 	/**
-	 * This allocates a new Sensor for every slot and a new mail address array. References taken
-	 * before the call keep pointing at the old objects.
+	 * This allocates a new Sensor and Remocon for every slot and a new mail address array.
+	 * References taken before the call keep pointing at the old objects.
 	 */
 	public void setDefault() {
 		appConfig.setDefault();
@@ -72,6 +74,11 @@ public class MHsxCfgDBase {
 		for (int i = 0; i < SensorNum; i++) {
 			sensor[i] = new Sensor();
 			sensor[i].setDefault();
+		}
+		remocon = new Remocon[CtrlMhsx.remoteIdNum];
+		for (int i = 0; i < remocon.length; i++) {
+			remocon[i] = new Remocon();
+			remocon[i].setDefault();
 		}
 	}
 

@@ -84,6 +84,29 @@ abstract class ProgramTest {
 		});
 	}
 
+	/** Chooses a sensor type (its place in the type list), a sensor number as shown and a name in the main window. */
+	static void chooseSensor(int typeIndex, String number, String name) {
+		onEdt(() -> {
+			SettingMHSX2.main_2.comboBox_Type.setSelectedIndex(typeIndex);
+			SettingMHSX2.main_2.comboBox_Num.setSelectedItem(number);
+			all(SettingMHSX2.main_2, JTextField.class).get(0).setText(name);
+		});
+	}
+
+	/** Opens the sensor list and returns its rows as "number type name". */
+	static List<String> listRows() {
+		click("センサ一覧");
+		waitFor("sensor list", () -> ListDialog.listDialog != null && ListDialog.listDialog.isShowing());
+		List<String> rows = new ArrayList<>();
+		onEdt(() -> {
+			JTable table = all(ListDialog.listDialog, JTable.class).get(0);
+			for (int r = 0; r < table.getRowCount(); r++) {
+				rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 2));
+			}
+		});
+		return rows;
+	}
+
 	/** Waits for the message dialog and returns what it says. */
 	static String message() {
 		waitFor("message dialog", () -> MyMessageDialog.myDialog != null && MyMessageDialog.myDialog.isShowing());

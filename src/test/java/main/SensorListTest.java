@@ -2,10 +2,7 @@ package main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,13 +19,6 @@ class SensorListTest extends ProgramTest {
 		assertEquals(4, SettingMhsx.mhsxcfgdb.sensor[0].Type);
 		assertEquals("リビング窓", SettingMHSX2.main_2.convertJisToLocal(SettingMhsx.mhsxcfgdb.sensor[2].name));
 
-		click("センサ一覧");
-		waitFor("sensor list", () -> ListDialog.listDialog != null && ListDialog.listDialog.isShowing());
-		JTable table = all(ListDialog.listDialog, JTable.class).get(0);
-		List<String> rows = new ArrayList<>();
-		for (int r = 0; r < table.getRowCount(); r++) {
-			rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1) + " " + table.getValueAt(r, 2));
-		}
-		assertEquals(List.of("1 ドア 玄関ドア", "3 クレセント リビング窓", "6 窓単体 子供部屋"), rows);
+		assertEquals(List.of("1 ドア 玄関ドア", "3 クレセント リビング窓", "6 窓単体 子供部屋"), listRows());
 	}
 }

@@ -1,0 +1,64 @@
+package main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import stubs.DeviceStandIn;
+
+/** J6 and J7: sensors registered with a name, refused for the wrong type, cancelled, and deleted. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class RegistSensorTest extends ProgramTest {
+
+	@BeforeAll
+	static void connectToDevice() throws Exception {
+		device = DeviceStandIn.start("password=1234", "sensor=3,3,Hall");
+		startProgram();
+		connect("1234");
+	}
+
+	@Test
+	void j6_registersNamedSensorRefusesWrongTypeAndCancels() {
+		chooseSensor(0, "5", "書斎の窓");
+		click("センサ登録");
+		assertTrue(toast().contains("登録中"));
+		device.control("press 1");
+		waitFor("named sensor in the database", () -> SettingMhsx.mhsxcfgdb.sensor[4].Type == 1 && SettingMhsx.PollingTimerFlag
+				&& "書斎の窓".equals(SettingMHSX2.main_2.convertJisToLocal(SettingMhsx.mhsxcfgdb.sensor[4].name)));
+		assertEquals(1, device.type[4]);
+		assertEquals("書斎の窓", device.name(4));
+		assertTrue(listRows().contains("5 クレセント 書斎の窓"));
+
+		chooseSensor(2, "8", "Garage");
+		click("センサ登録");
+		assertTrue(toast().contains("登録中"));
+		device.control("press 4");
+		assertTrue(message().contains("センサの種類が違います。"));
+		assertEquals(0, device.type[7]);
+		closeMessage();
+
+		click("センサ登録");
+		assertTrue(toast().contains("登録中"));
+		click("登録キャンセル");
+		waitFor("toast closed", () -> !MyToastShowing());
+		assertEquals("no sensor registration running", device.control("press 3"));
+	}
+
+	@Test
+	void j7_deletesSensor() {
+		chooseSensor(2, "4", "");
+		click("センサ削除");
+		waitFor("sensor deleted", () -> SettingMhsx.mhsxcfgdb.sensor[3].Type == 0);
+		assertEquals(0, device.type[3]);
+		assertFalse(listRows().contains("4 窓単体 Hall"));
+	}
+
+	static boolean MyToastShowing() {
+		return dialog.MyToastDialog.myDialog.isShowing();
+	}
+}
