@@ -713,7 +713,7 @@ public class CtrlMhsx{
 								"メール受信サーバーへの接続テストが失敗しました。",
 								24, 5,false);								
 					} else if(ev[3].startsWith("DONE")) {
-						SettingMHSX2.main_2.setToast("エラー", "メール受信サーバーへの接続テストが成功しました。",
+						SettingMHSX2.main_2.setToast("完了", "メール受信サーバーへの接続テストが成功しました。",
 								24, 5,false);
 					}								
 				}				
