@@ -671,9 +671,10 @@ public class MHSxConfig
 		case DATA_PROG_END_MARK:
 	        buf[p++] = (byte) (key & 0xff);
 	        // Splits the value into two 16-bit halves, sent low byte first. For example,
-	        // 0x12345678 is sent as 78 56 34 12. Bits above 32 are dropped by the char cast.
-	        int c0 = (char) ( checksum % 0x10000 ) & 0xffff;
-	        int c1 = (char) ( checksum / 0x10000 ) & 0xffff;
+	        // 0x12345678 is sent as 78 56 34 12. Bits above 32 are dropped by the masks, so a
+	        // sign-extended checksum sends its low 32 bits too.
+	        int c0 = (int) ( checksum & 0xffff );
+	        int c1 = (int) ( ( checksum >> 16 ) & 0xffff );
             buf[p++] = (byte) ((c0 % 0x100) & 0xff);
             buf[p++] = (byte) ((c0 / 0x100) & 0xff);
             buf[p++] = (byte) ((c1 % 0x100) & 0xff);
