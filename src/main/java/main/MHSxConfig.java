@@ -979,15 +979,12 @@ public class MHSxConfig
     //--------------------------------------------------------------------------------------------------------
     public void setSensorName(int sensorNo)
     {
-        // Builds a one- or two-entry page list in SettingMhsx.setmhsx.writeMailDataPageList. The
-        // second entry is added only when page differs from p1. The write counter is reset to 0
-        // before the list is replaced.
+        // Builds a one- or two-entry page list in SettingMhsx.setmhsx.writeMailDataPageList. p1 and
+        // page hold the name's first and last cell; the second entry is added only when they
+        // differ. The write counter is reset to 0 before the list is replaced.
         int p1 = (sensorNo * 48) / 252;
-        int p2 = p1 + 47;
+        int p2 = sensorNo * 48 + 47;
         int page = p2 / 252;
-        if (p2 % 252 != 0) {
-            page++;
-        }
         SettingMhsx.writeMailDataCnt = 0;
         SettingMhsx.setmhsx.writeMailDataPageList = null;
     	int [] temp;

@@ -50,6 +50,16 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
+	void j6b_nameAcrossTwoNamePagesIsWrittenWhole() {
+		chooseSensor(0, "27", "子供部屋の窓");
+		click("センサ登録");
+		assertTrue(toast().contains("登録中"));
+		device.control("press 1");
+		waitFor("sensor 27 registered", () -> SettingMhsx.mhsxcfgdb.sensor[26].Type == 1 && SettingMhsx.PollingTimerFlag);
+		assertEquals("子供部屋の窓", device.name(26));
+	}
+
+	@Test
 	void j7_deletesSensor() {
 		chooseSensor(2, "4", "");
 		click("センサ削除");
