@@ -27,5 +27,10 @@ class SearchTest extends ProgramTest {
 		String[] row = new String[4];
 		for (int i = 0; i < 4; i++) row[i] = (String) table.getValueAt(0, i);
 		assertArrayEquals(new String[] { "BASE UNIT STAND-IN", "10.1.2.3", ADDRESS, "3A4B5C6D" }, row);
+
+		click("Cancel");
+		SettingMHSX2.mhsxSearchFilter = "OTHER MODEL";
+		click("検索");
+		assertTrue(message().contains("本体が見つかりませんでした。"), "a device without the FILTER text is not listed");
 	}
 }
