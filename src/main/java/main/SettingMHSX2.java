@@ -359,11 +359,13 @@ public class SettingMHSX2 extends JFrame implements ActionListener {
 			runCommand(e.getActionCommand());
 			break;
 		case "CHANNEL":
-			ChannelSelectDialog dlg = new ChannelSelectDialog();
-			dlg.setMyTitle("チャンネル選択");
-			dlg.setRadioButton();
-			dlg.setProgressBar();
-			dlg.setVisible(true);
+			if (ChannelSelectDialog.chslctDlg == null) {
+				new ChannelSelectDialog();
+				ChannelSelectDialog.chslctDlg.setMyTitle("チャンネル選択");
+			}
+			ChannelSelectDialog.chslctDlg.setRadioButton();
+			ChannelSelectDialog.chslctDlg.setProgressBar();
+			ChannelSelectDialog.chslctDlg.setVisible(true);
 			runCommand("SCAN_START");
 			break;
 		case "PASSWORD":
