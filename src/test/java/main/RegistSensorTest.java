@@ -9,6 +9,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import dialog.MyToastDialog;
 import stubs.DeviceStandIn;
 
 /** J6 and J7: sensors registered with a name, refused for the wrong type, cancelled, and deleted. */
@@ -24,9 +25,7 @@ class RegistSensorTest extends ProgramTest {
 
 	@Test
 	void j6_registersNamedSensorRefusesWrongTypeAndCancels() {
-		chooseSensor(0, "5", "書斎の窓");
-		click("センサ登録");
-		assertTrue(toast().contains("登録中"));
+		startRegistration(0, "5", "書斎の窓");
 		device.control("press 1");
 		waitFor("named sensor in the database", () -> SettingMhsx.mhsxcfgdb.sensor[4].Type == 1 && SettingMhsx.PollingTimerFlag
 				&& "書斎の窓".equals(SettingMHSX2.main_2.convertJisToLocal(SettingMhsx.mhsxcfgdb.sensor[4].name)));
@@ -34,26 +33,21 @@ class RegistSensorTest extends ProgramTest {
 		assertEquals("書斎の窓", device.name(4));
 		assertTrue(listRows().contains("5 クレセント 書斎の窓"));
 
-		chooseSensor(2, "8", "Garage");
-		click("センサ登録");
-		assertTrue(toast().contains("登録中"));
+		startRegistration(2, "8", "Garage");
 		device.control("press 4");
 		assertTrue(message().contains("センサの種類が違います。"));
 		assertEquals(0, device.type[7]);
 		closeMessage();
 
-		click("センサ登録");
-		assertTrue(toast().contains("登録中"));
+		startRegistration(2, "8", "Garage");
 		click("登録キャンセル");
-		waitFor("toast closed", () -> !MyToastShowing());
+		waitFor("toast closed", () -> !MyToastDialog.myDialog.isShowing());
 		assertEquals("no sensor registration running", device.control("press 3"));
 	}
 
 	@Test
 	void j6b_nameAcrossTwoNamePagesIsWrittenWhole() {
-		chooseSensor(0, "27", "子供部屋の窓");
-		click("センサ登録");
-		assertTrue(toast().contains("登録中"));
+		startRegistration(0, "27", "子供部屋の窓");
 		device.control("press 1");
 		waitFor("sensor 27 registered", () -> SettingMhsx.mhsxcfgdb.sensor[26].Type == 1 && SettingMhsx.PollingTimerFlag);
 		assertEquals("子供部屋の窓", device.name(26));
@@ -68,7 +62,9 @@ class RegistSensorTest extends ProgramTest {
 		assertFalse(listRows().contains("4 窓単体 Hall"));
 	}
 
-	static boolean MyToastShowing() {
-		return dialog.MyToastDialog.myDialog.isShowing();
+	static void startRegistration(int typeIndex, String number, String name) {
+		chooseSensor(typeIndex, number, name);
+		click("センサ登録");
+		assertTrue(toast().contains("登録中"));
 	}
 }
