@@ -427,7 +427,10 @@ public class SettingMHSX2 extends JFrame implements ActionListener {
 			}
 			// fall through：設定後のモードを読む
 		case "GET_OPMODE":
-			ctrl.doCommand(SettingMhsx.selIdx, CtrlMhsx.CmdType.GET_OPMODE);
+			if (ctrl.doCommand(SettingMhsx.selIdx, CtrlMhsx.CmdType.GET_OPMODE)) {
+				// 画面は警戒ビットを表示する（リモコンの警戒・解除もこのビットを変える）ので、読んだモードを写す
+				SettingMhsx.mainStatus = SettingMhsx.opmode == 1 ? SettingMhsx.mainStatus | SettingMhsx.mainWatching : SettingMhsx.mainStatus & ~SettingMhsx.mainWatching;
+			}
 			break;
 		case "SCAN_START":
 			ctrl.setMhsxScan("START");
@@ -580,7 +583,7 @@ public class SettingMHSX2 extends JFrame implements ActionListener {
 		lblDevice.setText(mhsxConnectionFlag ? SettingMhsx.selModel + "  ID: " + changeMACAddressToID(SettingMhsx.selMac) : "未接続");
 		lblBuild.setText("ビルド: " + SettingMhsx.build);
 		lblModule.setText("モジュール: " + SettingMhsx.module);
-		lblOpMode.setText("動作モード: " + (mhsxConnectionFlag ? opModeName[SettingMhsx.opmode] : "-"));
+		lblOpMode.setText("動作モード: " + (mhsxConnectionFlag ? opModeName[(SettingMhsx.mainStatus & SettingMhsx.mainWatching) != 0 ? 1 : 0] : "-"));
 	}
 
 	/**

@@ -29,7 +29,7 @@ class EventTest extends ProgramTest {
 		assertTrue(SettingMhsx.mhsxcfgdb.sensor[0].IntervalTimer >= 0);
 
 		device.control("remote 5 KEIKAI");
-		waitFor("armed by the remote", () -> (SettingMhsx.mainStatus & 0x20) != 0);
+		waitFor("armed by the remote, shown in the window", () -> modeLabel().equals("動作モード: 警戒"));
 		device.control("close 2");
 		device.control("open 2");
 		waitFor("alarm sound", () -> SettingMHSX2.playSounds.size() == 2);
@@ -43,6 +43,6 @@ class EventTest extends ProgramTest {
 		device.control("linkfail 2");
 		waitFor("link bit cleared", () -> (window.status & 0x10) == 0);
 		device.control("remote 5 KAIJO");
-		waitFor("disarmed by the remote", () -> (SettingMhsx.mainStatus & 0x20) == 0);
+		waitFor("disarmed by the remote, shown in the window", () -> modeLabel().equals("動作モード: 解除"));
 	}
 }

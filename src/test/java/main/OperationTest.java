@@ -35,6 +35,10 @@ class OperationTest extends ProgramTest {
 		connect("1234");
 		click("警戒");
 		waitFor("armed", () -> device.opmode == 1 && modeLabel().equals("動作モード: 警戒"));
+		device.control("remote 5 KAIJO");
+		waitFor("disarmed by a remote after the window armed", () -> modeLabel().equals("動作モード: 解除"));
+		click("警戒");
+		waitFor("armed again", () -> device.opmode == 1 && modeLabel().equals("動作モード: 警戒"));
 		click("解除");
 		waitFor("disarmed", () -> device.opmode == 0 && modeLabel().equals("動作モード: 解除"));
 	}
@@ -51,12 +55,5 @@ class OperationTest extends ProgramTest {
 		waitFor("sensor counter running", () -> SettingMhsx.mhsxcfgdb.sensor[2].IntervalTimer >= 0);
 		assertEquals(0, device.masterResets);
 		waitFor("master reset", () -> device.masterResets == 1);
-	}
-
-	static String modeLabel() {
-		for (javax.swing.JLabel l : all(SettingMHSX2.main_2, javax.swing.JLabel.class)) {
-			if (l.getText().startsWith("動作モード")) return l.getText();
-		}
-		return "";
 	}
 }

@@ -107,6 +107,14 @@ abstract class ProgramTest {
 		return rows;
 	}
 
+	/** The operation mode the main window shows. */
+	static String modeLabel() {
+		for (JLabel l : all(SettingMHSX2.main_2, JLabel.class)) {
+			if (l.getText().startsWith("動作モード")) return l.getText();
+		}
+		return "";
+	}
+
 	/** Waits for the message dialog and returns what it says. */
 	static String message() {
 		waitFor("message dialog", () -> MyMessageDialog.myDialog != null && MyMessageDialog.myDialog.isShowing());
