@@ -471,8 +471,8 @@ public class SettingMHSX2 extends JFrame implements ActionListener {
 				ctrl.pollingStatus = Polling.GET_EVENT;
 			}
 			ctrl.doPolling();
-		} else if (mhsxConnectionFlag && countDownTime > 0 && CtrlMhsx.isreciveEvent(SettingMhsx.selIdx)) {
-			// センサ登録中はポーリングが止まるので、イベントだけを読む
+		} else if (mhsxConnectionFlag && !SettingMhsx.isRunningUdpProcess && CtrlMhsx.isreciveEvent(SettingMhsx.selIdx)) {
+			// 本体が登録を待つ間はポーリングが止まるので、イベントだけを読む（登録の終了が画面のカウントダウンより遅れても読む）
 			ctrl.procEvent();
 		}
 	}

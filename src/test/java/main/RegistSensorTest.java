@@ -54,6 +54,14 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
+	void j6c_registrationEndAfterTheWindowsCountdownIsStillRead() {
+		startRegistration(2, "8", "Garage");
+		SettingMHSX2.main_2.countDownTime = 0;			// the window's countdown ends before the device's
+		device.control("press 3");
+		waitFor("late registration end read", () -> SettingMhsx.mhsxcfgdb.sensor[7].Type == 3 && SettingMhsx.PollingTimerFlag);
+	}
+
+	@Test
 	void j7_deletesSensor() {
 		chooseSensor(2, "4", "");
 		click("センサ削除");
