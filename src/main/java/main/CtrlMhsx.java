@@ -1194,6 +1194,7 @@ public class CtrlMhsx{
 				try {Thread.sleep(100);} catch (InterruptedException e) {}
 			}
 
+			searchRes.clear();
 			if (!udpD.isError())
 				searchRes.addAll(udpD.getResultString());
 		}else{//複数インタフェースが選択されていれば
