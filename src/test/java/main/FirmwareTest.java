@@ -48,10 +48,13 @@ class FirmwareTest extends ProgramTest {
 				console.write(b);
 			}
 		}, true));
-		SettingMhsx.ftppass = "wrong";
-		chooseFirmware();
-		waitFor("upload refused", () -> out.toString().contains("ftpEnd() UP_ERROR_CMD"));
-		System.setOut(console);
+		try {
+			SettingMhsx.ftppass = "wrong";
+			chooseFirmware();
+			waitFor("upload refused", () -> out.toString().contains("ftpEnd() UP_ERROR_CMD"));
+		} finally {
+			System.setOut(console);
+		}
 		assertNull(device.firmware);
 		assertEquals(-1, device.endMarkLength);
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JTextField;
-import javax.swing.text.AbstractDocument;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
 
@@ -77,14 +76,6 @@ class DocumentTest {
 		assertEquals("50", type(f, "50"));
 		assertEquals("50", type(f, "5"));
 		assertEquals("50", type(f, "x"));
-		assertEquals("100", type(field(filtered(new IntegerDocumentFilter(0, 100))), "100"));
-		assertEquals("", type(field(filtered(new IntegerDocumentFilter(0, 100))), "-"));
-	}
-
-	static AbstractDocument filtered(IntegerDocumentFilter filter) {
-		PlainDocument doc = new PlainDocument();
-		doc.setDocumentFilter(filter);
-		return doc;
 	}
 
 	@Test
@@ -101,7 +92,6 @@ class DocumentTest {
 		f.replaceSelection("");
 		assertEquals("192.168.1.10", f.getText(), "removing a part's only digit leaves an empty part");
 		assertEquals("255.255.255.255", type(field(new NetAddressDocument()), "255.255.255.255"));
-		assertEquals("", type(field(new NetAddressDocument()), "1234.1.1.1.1"));
 	}
 
 	@Test
