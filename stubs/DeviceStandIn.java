@@ -241,10 +241,6 @@ public class DeviceStandIn {
 			return "OWNER:" + owner;
 		} else if (line.equals("GET VER")) {
 			return "VER:STAND-IN BUILD 2026-12-17 00:00 V1.00\r\nMODULE:RF-STAND-IN V1.00";
-		} else if (line.equals("GET STATUS:SENSORS")) {
-			StringBuilder sb = new StringBuilder("STATUS:");
-			for (int i = 0; i < 16; i++) sb.append(i == 0 ? "" : ",").append(Integer.toHexString(status[i]).toUpperCase());
-			return sb.toString();
 		} else if (line.equals("GET OPMODE")) {
 			return "OPMODE:" + MODES[opmode];
 		} else if (line.equals("GET EV")) {
