@@ -69,11 +69,11 @@ public class HexIntegerDocument extends PlainDocument {
       strNew = buffer.toString();
 
     }
-    // currentValue parses only the inserted text, not the whole field. Throwing
-    // BadLocationException here rejects the insert before super.insertString runs.
-    currentValue = checkInput(str, offs);
-    // The length check uses the text as it would be after the insert.
+    // The length check uses the text as it would be after the insert, and currentValue is that
+    // whole text's value. Throwing BadLocationException here rejects the insert before
+    // super.insertString runs, and before a refused insert changes currentValue.
     currentLen = checkInputLen(strNew, length);
+    currentValue = checkInput(strNew, offs);
 
     super.insertString(offs, str, a);
 
@@ -89,8 +89,7 @@ public class HexIntegerDocument extends PlainDocument {
     String strNew = strPart1 + strPart2;
 
     currentLen = checkInputLen(strNew, offs);
-    // currentValue is parsed only from the text after the removed range.
-    currentValue = checkInput(strPart2, offs);
+    currentValue = checkInput(strNew, offs);
     super.remove(offs, len);
   }
 

@@ -62,9 +62,10 @@ public class IntegerDocumentFilter extends DocumentFilter {
         // parse, so a negative number cannot be typed into an empty field.
         val = checkInput(newVal, offs);
 
-        // Intermediate values are checked too. With min 10, typing "5" on the way to "50" is
-        // rejected, and clearing the field is rejected whenever 0 is out of range.
-        if (minValue > val || maxValue < val) {
+        // Only a value that more digits cannot bring into range is rejected: a positive one above
+        // the maximum or a negative one below the minimum. With min 10, "5" on the way to "50" and
+        // an empty field are taken.
+        if ((minValue > val && val < 0) || (maxValue < val && val > 0)) {
 
             throw new BadLocationException(newVal, offs);
         }

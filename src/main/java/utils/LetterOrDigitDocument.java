@@ -5,7 +5,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text model that accepts an insert only if its first character is a letter or digit and the
+ * Text model that accepts an insert only if its characters are letters or digits and the
  * result stays within LengthMax characters. Otherwise BadLocationException is thrown and the text
  * stays unchanged.
  */
@@ -49,10 +49,11 @@ public class LetterOrDigitDocument extends PlainDocument {
             nstr = strBuffer.toString();
         }
          
-        // Both checks run before super.insertString, so a throw cancels the edit. Only the first
-        // inserted character is tested, so pasting "a#" passes.
-        this.currentValue = checkInput(str, offs);
+        // Both checks run before super.insertString, so a throw cancels the edit, and the length
+        // check runs first, so a refused insert leaves currentValue unchanged. Every inserted
+        // character is tested, so pasting "a#" is refused.
         this.currentLen = checkInputLen(nstr, len);
+        this.currentValue = checkInput(str, offs);
         super.insertString(offs, str, a);
     }
      
@@ -95,8 +96,10 @@ public class LetterOrDigitDocument extends PlainDocument {
         if (newString.length() > 0) {
             try {
                 char c = newString.charAt(0);
-                if (!Character.isLetterOrDigit((int) c)) {
-                	throw new BadLocationException(newString, offset);
+                for (char ch : newString.toCharArray()) {
+                    if (!Character.isLetterOrDigit((int) ch)) {
+                    	throw new BadLocationException(newString, offset);
+                    }
                 }
                 // This is returned as a char code, so 'A' gives 65.
                 return c;

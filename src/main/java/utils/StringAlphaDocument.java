@@ -5,8 +5,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text model that accepts an insert only if its first character lies from '!' to 'z' and is not a
- * comma, and the result stays within LengthMax characters.
+ * Text model that accepts an insert only if its characters lie from '!' to 'z' and are not
+ * commas, and the result stays within LengthMax characters.
  */
 public class StringAlphaDocument extends PlainDocument {
  
@@ -48,10 +48,11 @@ public class StringAlphaDocument extends PlainDocument {
             nstr = strBuffer.toString();
         }
          
-        // Both checks run before super.insertString, so a throw cancels the edit. Only the first
-        // inserted character is tested, so "a b" passes with its space.
-        this.currentValue = checkInput(str, offs);
+        // Both checks run before super.insertString, so a throw cancels the edit, and the length
+        // check runs first, so a refused insert leaves currentValue unchanged. Every inserted
+        // character is tested, so "a b" is refused for its space.
         this.currentLen = checkInputLen(nstr, len);
+        this.currentValue = checkInput(str, offs);
         super.insertString(offs, str, a);
     }
      
@@ -93,17 +94,18 @@ public class StringAlphaDocument extends PlainDocument {
          
         if (newString.length() > 0) {
             try {
-                char c = newString.charAt(0);
-                if (c <= ' ') {
-                	throw new BadLocationException(newString, offset);
+                for (char c : newString.toCharArray()) {
+                    if (c <= ' ') {
+                    	throw new BadLocationException(newString, offset);
+                    }
+                    if (c > 'z') {
+                    	throw new BadLocationException(newString, offset);
+                    }
+                    if (c == ',') {
+                    	throw new BadLocationException(newString, offset);
+                    }
                 }
-                if (c > 'z') {
-                	throw new BadLocationException(newString, offset);
-                }
-                if (c == ',') {
-                	throw new BadLocationException(newString, offset);
-                }
-                return c;
+                return newString.charAt(0);
             } catch (NumberFormatException e) {
                 throw new BadLocationException(newString, offset);
             }

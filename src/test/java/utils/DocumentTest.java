@@ -59,12 +59,16 @@ class DocumentTest {
 	}
 
 	@Test
-	void hexDocumentTakesHexDigitsInTheChosenCase() {
-		JTextField f = field(new HexIntegerDocument(4, true));
+	void hexDocumentTakesHexDigitsInTheChosenCase() throws Exception {
+		HexIntegerDocument doc = new HexIntegerDocument(4, true);
+		JTextField f = field(doc);
 		assertEquals("AB", type(f, "ab"));
 		assertEquals("AB", type(f, "g"));
 		assertEquals("AB1F", type(f, "1f"));
 		assertEquals("AB1F", type(f, "0"));
+		assertEquals(0xAB1F, doc.getValue(), "the whole field's value, a refused digit left out");
+		doc.remove(3, 1);
+		assertEquals(0xAB1, doc.getValue(), "the value of what is left");
 		assertEquals("ab", type(field(new HexIntegerDocument(4, false)), "AB"));
 	}
 
@@ -76,6 +80,12 @@ class DocumentTest {
 		assertEquals("50", type(f, "50"));
 		assertEquals("50", type(f, "5"));
 		assertEquals("50", type(f, "x"));
+
+		PlainDocument from10 = new PlainDocument();
+		from10.setDocumentFilter(new IntegerDocumentFilter(10, 100));
+		JTextField g = field(from10);
+		assertEquals("5", type(g, "5"), "a first digit on the way to a number in range");
+		assertEquals("50", type(g, "0"));
 	}
 
 	@Test
