@@ -54,7 +54,8 @@ public class ExecRuntime {
 	
 	public int execCmd(final String[] command) throws IOException, InterruptedException {
 		ArrayList<String> list = new ArrayList<String>();
-		// Stays -1 when waitFor fails, because that exception is caught and only logged.
+		// Stays -1 when the command fails after it started, because that exception is caught and
+		// only logged. An interrupt while waiting is passed on to the caller.
 		retCode = -1;
 		if (logout == true) {
 			String strArg = "";
@@ -66,6 +67,7 @@ public class ExecRuntime {
 			}
 		}
 		process = Runtime.getRuntime().exec(command);
+		process.getOutputStream().close();		// 子プロセスへの入力は無い
 		in = process.getInputStream();
 		ein = process.getErrorStream();
 		try {
@@ -125,6 +127,8 @@ public class ExecRuntime {
 			if ((logout == true) && (list.size() != 0)) {
 				logger.writeEntry(list);
 			}
+		} catch (InterruptedException e) {
+			throw e;
 		} catch (Exception e) {
 			logger.writeEntry("Exception=" + e.getMessage());			
 		} finally {

@@ -513,7 +513,7 @@ public class GetActiveNetworkInterfaceInfo {
                 logger.writeEntryln("Exception=" + ex.getMessage());
             }
             if (ret == 0) {
-                if (osName.equals("")) {
+                if (!osName.equals("")) {
                     setNetInformation(lst);
                 }
             }

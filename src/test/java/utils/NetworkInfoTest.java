@@ -27,12 +27,13 @@ class NetworkInfoTest {
 
 	/**
 	 * Runs main() below in a JVM whose PATH finds a route and an ipconfig that print an English
-	 * Windows route table and adapter, as on the PCs the program reads them from.
+	 * Windows route table and adapter, as on the PCs the program reads them from. The route table
+	 * holds the default route, so only the 0.0.0.0 query prints it; other queries fail.
 	 */
 	@Test
 	void interfaceInfoAnswersFromWhatItFound() throws Exception {
 		Path bin = Files.createTempDirectory("fakebin");
-		script(bin, "route", "===========================================================================",
+		script(bin, "route", "[ \"$2\" = 0.0.0.0 ] || exit 1\n", "===========================================================================",
 				"Interface List",
 				"0x2 ...00 11 22 33 44 55 ...... Ethernet",
 				"===========================================================================",
@@ -40,7 +41,7 @@ class NetworkInfoTest {
 				"Network Destination        Netmask          Gateway       Interface  Metric",
 				"          0.0.0.0          0.0.0.0      192.168.1.1    192.168.1.77     20",
 				"===========================================================================");
-		script(bin, "ipconfig", "", "Windows IP Configuration", "",
+		script(bin, "ipconfig", "", "", "Windows IP Configuration", "",
 				"        Physical Address. . . . . . . . . : 00-11-22-33-44-55",
 				"        IP Address. . . . . . . . . . . . : 192.168.1.77",
 				"        Subnet Mask . . . . . . . . . . . : 255.255.255.0",
@@ -58,8 +59,9 @@ class NetworkInfoTest {
 		assertEquals(List.of("192.168.1.77", "127.0.0.1", "192.168.1.255", "255.255.255.255", "255.255.255.0", "-1"), answers);
 	}
 
-	static void script(Path dir, String name, String... lines) throws Exception {
-		StringBuilder sb = new StringBuilder("#!/bin/sh\ncat <<'EOF'\n");
+	/** Writes a command that prints these lines, after the shell line given in {@code when}. */
+	static void script(Path dir, String name, String when, String... lines) throws Exception {
+		StringBuilder sb = new StringBuilder("#!/bin/sh\n" + when + "cat <<'EOF'\n");
 		for (String l : lines) sb.append(l).append('\n');
 		Path file = dir.resolve(name);
 		Files.write(file, sb.append("EOF\n").toString().getBytes());
