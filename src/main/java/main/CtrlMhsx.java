@@ -981,6 +981,7 @@ public class CtrlMhsx{
 	}
 
 	boolean doCommand(int mhsxIndex,CmdType cmdType,String mes){
+		if (mhsx == null) return false;		// 本体未検出
 		synchronized(mhsx){
 			// The payload is stored on the same MHSx, under the same lock, before the base
 			// overload sends the command.
@@ -991,6 +992,7 @@ public class CtrlMhsx{
 	}
 
 	public boolean doCommand(int mhsxIndex,CmdType cmdType,int num){
+		if (mhsx == null) return false;		// 本体未検出
 		synchronized(mhsx){
 			mhsx[mhsxIndex].setNum(num);
 		}
@@ -1272,7 +1274,7 @@ public class CtrlMhsx{
 					String [] mac = null;
 					int cnt3 = 0;
 
-					if(a.length > 2){
+					if(a.length > 3){
 						mhsx[cnt].setIp((a[cnt3++].trim()).substring(1));//先頭の1文字を除く
 						mhsx[cnt].setModel((a[cnt3++]).trim());
 						// The third line is the MAC with its dashes dropped, so "00-1A-2B" becomes

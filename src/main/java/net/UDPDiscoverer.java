@@ -16,7 +16,7 @@ public 	class UDPDiscoverer implements Runnable
 	private static final int TIMEOUT = 1000;
 	private String broadCast = "";
 	private boolean error = true;
-	private Boolean done = new Boolean(false);
+	private volatile Boolean done = new Boolean(false);
 	private Logger logger;
 	private boolean		logout = true;
 
@@ -80,7 +80,7 @@ public 	class UDPDiscoverer implements Runnable
 				try
 				{
 					skt.receive(recvPkt);
-					info.add(recvPkt.getAddress().toString() + "\r\n" + (new String(rData)).trim());
+					info.add(recvPkt.getAddress().toString() + "\r\n" + (new String(rData, 0, recvPkt.getLength())).trim());
 				}
 				catch (InterruptedIOException e)
 				{

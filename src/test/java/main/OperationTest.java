@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -32,6 +33,7 @@ class OperationTest extends ProgramTest {
 
 	@Test
 	void b_j9_armAndDisarm() {
+		assertFalse(SettingMhsx.ctrlMhsx.setMhsxKeikai(0), "no device found yet: nothing is sent");
 		connect("1234");
 		click("警戒");
 		waitFor("armed", () -> device.opmode == 1 && modeLabel().equals("動作モード: 警戒"));

@@ -1,12 +1,21 @@
 package main;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
 
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
+import logger.ConsoleLogger;
+import net.UDPDiscoverer;
 import stubs.DeviceStandIn;
 
 /** J2: Search lists the device that answers at the program's address, or says none was found. */
@@ -32,5 +41,22 @@ class SearchTest extends ProgramTest {
 		SettingMHSX2.mhsxSearchFilter = "OTHER MODEL";
 		click("検索");
 		assertTrue(message().contains("本体が見つかりませんでした。"), "a device without the FILTER text is not listed");
+	}
+
+	@Test
+	void aShorterReplyAfterALongerOneIsReadAlone() throws Exception {
+		try (DatagramSocket devices = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.3"), 30303))) {
+			UDPDiscoverer discoverer = new UDPDiscoverer("127.0.0.3", new ConsoleLogger());
+			Thread search = new Thread(discoverer);
+			search.start();
+			DatagramPacket asked = new DatagramPacket(new byte[100], 100);
+			devices.receive(asked);
+			String longer = "LONGER MODEL NAME\r\n02-00-00-00-00-01\r\n0.0.0.0", shorter = "SHORT\r\n02-00-00-00-00-02\r\n0.0.0.0";
+			for (String reply : new String[] { longer, shorter }) {
+				devices.send(new DatagramPacket(reply.getBytes(), reply.length(), asked.getSocketAddress()));
+			}
+			search.join();
+			assertEquals(List.of("/127.0.0.3\r\n" + longer, "/127.0.0.3\r\n" + shorter), discoverer.getResultString());
+		}
 	}
 }
