@@ -20,7 +20,7 @@ public class CmdOutSocket implements Runnable{
 	private MHSx parent;
 	private String host="";
 	private int port;
-	private boolean run = false;
+	private volatile boolean run = false;
 	private String mess="";
 	private boolean debug=true;
 	

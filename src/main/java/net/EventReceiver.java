@@ -21,8 +21,8 @@ public class EventReceiver implements Runnable{
 	private List<String> srcIpList=null; 
 	private int port=30388;
 	private int[] eventSeqNum;
-    private boolean run=false;
-    private boolean stop=false;
+    private volatile boolean run=false;
+    private volatile boolean stop=false;
 	
 	DatagramSocket udpsocket =null;
 	
@@ -47,8 +47,8 @@ public class EventReceiver implements Runnable{
 
 	/**
 	 * Sends "STOP" to this receiver's own address so the blocking receive() returns. It repeats
-	 * every 500 ms; after the fifth unanswered send it forces run to false and sets the UDP error
-	 * state. It does nothing if run() has not yet created the socket.
+	 * every 500 ms; after the fifth unanswered send it forces run to false, closes the socket and
+	 * sets the UDP error state. It does nothing if run() has not yet created the socket.
 	 */
 	public void stopReceiver() {
 		if( udpsocket == null) {
@@ -83,6 +83,7 @@ public class EventReceiver implements Runnable{
             tryCnt++;
             if(run && tryCnt > 4) {
             	run=false;
+            	udpsocket.close();		// 受信待ちを終わらせ、ポートを開放する
                 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_UDP_SERVER_SOCKET_ERROR);
                 System.out.println("goto _MainTimerState.MAIN_UDP_SERVER_SOCKET_ERROR");
                 break;
@@ -132,7 +133,7 @@ public class EventReceiver implements Runnable{
 	    		if(packet.getLength() != 0) {
 	    			_data = new String(packet.getData());
 	    		}
-    			String message = new String(buff);
+    			String message = new String(buff, 0, packet.getLength());
     			String srcIp = packet.getAddress().toString().substring(1);
     			if (myIp.equals(srcIp)) {
     				//自分から送ったコマンドのレスポンスを受け取った。
