@@ -94,6 +94,7 @@ public 	class MailRead
 			parent.ActiveMailFrom[cnt] 	= SettingMHSX2.main_2.tmp_mailToFrom[cnt].emergency;
 		}		
 		
+		try {
 		tmp = folder.getNewMessageCount();
 		if(SettingMHSX2.debugMail){System.out.println("MailRead - MailRead() Number of new Messages : " + tmp);}
 
@@ -109,10 +110,10 @@ public 	class MailRead
 		Date tmpDateAndTime = null;
 		
 		// 最新の checkNum 件だけを調べる
-		int minMessage = tmp;
-		if(minMessage > checkNum)
+		int minMessage = 1;
+		if(tmp > checkNum)
 		{
-			minMessage = minMessage - checkNum + 1; 
+			minMessage = tmp - checkNum + 1; 
 		}
 		Message[] messages = folder.getMessages(minMessage, tmp);
 		for(int i = messages.length - 1; i >= 0; i--)
@@ -178,9 +179,11 @@ public 	class MailRead
 			
 			if(SettingMHSX2.debugMail){System.out.println("MailRead - MailRead() LastCheck "+ s);}
 		}
+		} finally {
 		//close
 		folder.close(false);
 		store.close();
+		}
 
 		//戻り値
 		return(retchk);
@@ -324,7 +327,7 @@ break;
 					{
 					return rc;
 					}
-				Ret = 1;
+				Ret = rc;
 			}
 			//本文
 			if( p.isMimeType("text/plain") )

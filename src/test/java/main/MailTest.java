@@ -96,6 +96,11 @@ class MailTest extends ProgramTest {
 		mail.setSubject("ARM now");
 		mail.setText("pw42 please");
 		server.getManagers().getUserManager().getUser("alarm").deliver(mail);
+		MimeMessage later = new MimeMessage((javax.mail.Session) null);
+		later.setFrom(new InternetAddress("shop@example.com"));
+		later.setRecipient(Message.RecipientType.TO, new InternetAddress("alarm@localhost"));
+		later.setText("sale");
+		server.getManagers().getUserManager().getUser("alarm").deliver(later);
 
 		assertEquals(1000 + 10 * 0 + 100 + 2, new MailRead(Mail.mail).transaction());
 	}
