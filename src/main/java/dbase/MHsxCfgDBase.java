@@ -120,11 +120,11 @@ public class MHsxCfgDBase {
 		
 		public String getMACaddress()
 		{
-			return MyIPAddr;
+			return MyMACAddr;
 		}
 		public void setMACaddress(String MAC)
 		{
-			this.MyIPAddr = MAC;
+			this.MyMACAddr = MAC;
 		}
 	}
 

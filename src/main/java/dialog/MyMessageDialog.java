@@ -42,7 +42,7 @@ public class MyMessageDialog extends JDialog {
 		// it at creation.
 		useFont = SettingMHSX2.useFont;
 
-		// Each new dialog replaces this static reference, and setMyTitle goes through it.
+		// Each new dialog replaces this static reference.
 		myDialog = this;
 
 		setTitle("Title");
@@ -143,8 +143,7 @@ public class MyMessageDialog extends JDialog {
 	 * @param title タイトル
 	 */
 	public void setMyTitle(String title) {
-		// This retitles the most recently constructed dialog, which is not always this instance.
-		myDialog.setTitle(title);
+		this.setTitle(title);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class MyToastDialog extends JDialog {
 	 * @param title タイトル
 	 */
 	public void setMyTitle(String title) {
-		myDialog.setTitle(title);
+		this.setTitle(title);
 	}
 
 	/**
@@ -106,9 +106,7 @@ public class MyToastDialog extends JDialog {
 	 */
 	public boolean isProgressBar() {
 		boolean res = false;
-		// This reports whether the bar has a native peer, which depends on the dialog being
-		// realized, not on setProgressBar.
-		res = progressBar.isDisplayable();
+		res = progressBar.isVisible();
 		return res;		
 	}
 
