@@ -829,11 +829,11 @@ public class MHSxConfig
                 checksum = buf[p++]&0xff;
                 checksum |= (buf[p++]&0xff) << 8;
                 checksum |= (buf[p++]&0xff) << 16;
-                checksum |= (buf[p++]&0xff) << 24;
+                checksum |= (long)(buf[p++]&0xff) << 24;
 	        	length = buf[p++]&0xff;
                 length |= (buf[p++]&0xff) << 8;
                 length |= (buf[p++]&0xff) << 16;
-                length |= (buf[p++]&0xff) << 24;
+                length |= (long)(buf[p++]&0xff) << 24;
                 String _cs = "";
                 String _lng = "";
                 for (int i=0; i < 4; i++) {
@@ -1008,13 +1008,10 @@ public class MHSxConfig
     public void setRemoteName(int remoteNo)
     {
         // Remote numbers are counted from name slot 16. remoteNo 0 gives (16×48)/252 = 768/252 =
-        // page 3 as p1.
+        // page 3 as p1. p1 and page are the pages of the name's first and last cell.
         int p1 = ((remoteNo+16) * 48) / 252;
-        int p2 = p1 + 47;
+        int p2 = (remoteNo+16) * 48 + 47;
         int page = p2 / 252;
-        if (p2 % 252 != 0) {
-        	page++;
-        }
     	SettingMhsx.writeMailDataCnt = 0;
     	SettingMhsx.setmhsx.writeMailDataPageList = null;
     	int [] temp;

@@ -1,5 +1,6 @@
 package main;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,5 +32,9 @@ class RemoteTest extends ProgramTest {
 
 		click("リモコン削除");
 		waitFor("remote deleted", () -> device.remoteId[2] == -1 && SettingMhsx.mhsxcfgdb.remocon[2].ID == 0);
+
+		SettingMhsx.mhsxCfg.setRemoteName(2);
+		assertArrayEquals(new int[] { 3 }, SettingMhsx.setmhsx.writeMailDataPageList, "remote 3's name lies in name page 3 alone");
+		SettingMhsx.setmhsx.writeMailDataPageList = null;
 	}
 }
