@@ -291,9 +291,8 @@ public class SettingMhsx {
 
 		File file = new File(systemFile);
 		if( file.exists() && file.length() != 0 ) {
-			try
+			try (FileInputStream fis = new FileInputStream(systemFile))
 			{
-				FileInputStream fis = new FileInputStream(systemFile);
 				prop = new Properties();
 				prop.load(fis);
 				fis.close();
@@ -1078,8 +1077,7 @@ public class SettingMhsx {
 
 		File file = new File( fn );
 
-		try {
-			FileInputStream fis = new FileInputStream( file );
+		try (FileInputStream fis = new FileInputStream( file )) {
 			long filesize = fis.available();
 			DataInputStream in = new DataInputStream(fis);
 			do{
@@ -1350,7 +1348,8 @@ public class SettingMhsx {
 			 // MAIN_ERROR_AT_READ_DBASE is set.
 			 do {
 				 try {
-					 // 送信用ソケットの設定
+					 // 送信用ソケットの設定（前の回のソケットは閉じる）
+					 if (udpsocket != null) udpsocket.close();
 					 udpsocket = new DatagramSocket();
 				 } catch (SocketException e1) {
 					 e1.printStackTrace();
@@ -1386,6 +1385,7 @@ public class SettingMhsx {
 					 // 送信がタイムアウトしました。
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR);
 					 System.out.println("goto _MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR");
+					 udpsocket.close();
 					 return;
 				 }catch (SocketException e) {
 					 e.printStackTrace();
@@ -1393,6 +1393,7 @@ public class SettingMhsx {
 					 // UDPクライアントソケットでエラーが発生しました。
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR);
 					 System.out.println("goto _MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR");
+					 udpsocket.close();
 					 return;
 				 }catch (IOException e) {
 					 e.printStackTrace();
@@ -1400,6 +1401,7 @@ public class SettingMhsx {
 					 // 送信に失敗しました。
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR);
 					 System.out.println("goto _MainTimerState.MAIN_UDP_CLIENT_SOCKET_ERROR");
+					 udpsocket.close();
 					 return;
 				 }
 
