@@ -241,6 +241,8 @@ public class UpLoad {
 			} catch (IOException e1) {
 			}
 			if (debug) System.out.println("ERROR - cmdSendByteArray():" + e);
+			cmdDisConnect();
+			SettingMhsx.setmhsx.ftpEnd(UPLOADERROR.UP_ERROR_CMD);
 		}
 		if (debug) System.out.println("CMD SND:" + new String(byteArray).trim());
 	}
@@ -367,9 +369,7 @@ public class UpLoad {
 			return;
 		}
 		
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(dataFile);
+		try (FileInputStream fis = new FileInputStream(dataFile)) {
 			FileChannel fc = fis.getChannel();
 			
 			// The whole file is held in memory. clear() puts the position back to 0 so that get()
@@ -440,7 +440,7 @@ public class UpLoad {
 		}
 
 		/**
-		 * 無限ループ中でソケットポートをポーリングする 一定時間処理速度待ち
+		 * ソケットからの受信を待ち、停止または切断まで繰り返す
 		 */
 		@Override
 		public void run() {
@@ -454,23 +454,24 @@ public class UpLoad {
 				cmd.setSoTimeout(1000 * 60 * 2); // 2分
 
 				while (run) {
-					try {
-						// Polls every 5 ms. Each CRLF-separated line is passed on separately and
-						// empty lines are skipped.
-						Thread.sleep(5);
-					} catch (InterruptedException e) { }
-					if (in.available() > 0) {
-						recData = new byte[in.available()];
-						in.read(recData);
-						String rec = new String(recData);
-						String [] recarr = rec.split("\r\n");
-						for (int i=0; i<recarr.length; i++) {
-							if (! recarr[i].equals("")) {
-								cmdReadReady(recarr[i]); // 上位クラスにコマンドを渡す
-							}
+					// Waits for the server's data or its end of stream. Each CRLF-separated line is
+					// passed on separately; empty lines and the leading lines of a multi-line reply
+					// ("220-...", ended by "220 ...") are skipped.
+					recData = new byte[cmdBuff.length];
+					int len = in.read(recData);
+					if (len < 0) {
+						if (run) cmdDisConnectedByServer();	// サーバより切断された
+						break;
+					}
+					String rec = new String(recData, 0, len);
+					String [] recarr = rec.split("\r\n");
+					for (int i=0; i<recarr.length; i++) {
+						if (! recarr[i].equals("") && ! recarr[i].matches("\\d{3}-.*")) {
+							cmdReadReady(recarr[i]); // 上位クラスにコマンドを渡す
 						}
 					}
 				}
+				in.close();		// コマンドソケットを閉じる
 			} catch (UnknownHostException e) {
 				if (debug) System.out.println("ERROR - new Socket()_1:" + e);
 			} catch (IOException e) {
@@ -510,6 +511,7 @@ public class UpLoad {
 				// PORT is sent first. accept() blocks until the server connects after STOR, and
 				// then the first chunk is sent.
 				dataConnection = data.accept();
+				data.close();		// 接続は一つだけなので待ち受けを閉じる
 				writeSize = 0;
 				sendDataToDataConnection();
 

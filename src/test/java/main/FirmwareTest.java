@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Window;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.swing.JFileChooser;
@@ -67,6 +72,25 @@ class FirmwareTest extends ProgramTest {
 		assertArrayEquals(data, device.firmware);
 		assertEquals(data.length, device.endMarkLength);
 		assertEquals(DeviceStandIn.checksum(data) & 0xffffffffL, device.endMarkChecksum);
+	}
+
+	/** An FTP server here that greets in two lines, then closes the connection after the login. */
+	@Test
+	void c_multiLineGreetingIsOneReplyAndTheServersCloseEndsTheSession() throws Exception {
+		try (ServerSocket server = new ServerSocket(21, 1, InetAddress.getByName("127.0.0.3"))) {
+			SettingMhsx.ftp = new UpLoad();
+			SettingMhsx.ftp.connectFtp(SettingMhsx.interfaceIp, "127.0.0.3", "ftpuser", "secret", file.getPath());
+			try (Socket peer = server.accept()) {
+				peer.setSoTimeout(5000);
+				BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+				OutputStream out = peer.getOutputStream();
+				out.write("220-welcome\r\n220 ready\r\n".getBytes());
+				assertEquals("USER ftpuser", in.readLine());
+				out.write("331 password please\r\n".getBytes());
+				assertEquals("PASS secret", in.readLine());
+			}
+			waitFor("upload session ended", () -> SettingMhsx.ftp == null);
+		}
 	}
 
 	static void chooseFirmware() {
