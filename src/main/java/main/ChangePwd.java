@@ -99,11 +99,11 @@ public class ChangePwd extends JDialog {
 				@Override
 				public void caretUpdate(CaretEvent e) {
 					// パスワードのバイト数チェック
-					if(4 <= textNewPwd1.getText().length() && textNewPwd1.getText().length() <= 12){
+					if(4 <= textNewPwd.getText().length() && textNewPwd.getText().length() <= 12){
 						label_PassChangeMessage.setText("");
 					}else{
 						// パスワードが4〜12文字ではない
-						if(12 < textNewPwd1.getText().length()){
+						if(12 < textNewPwd.getText().length()){
 							// ビープ通知
 							Toolkit.getDefaultToolkit().beep();
 						}

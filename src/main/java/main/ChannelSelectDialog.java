@@ -113,7 +113,7 @@ public class ChannelSelectDialog extends JDialog {
 		GridBagLayout gbl_contentPanel = new GridBagLayout();
 		gbl_contentPanel.columnWidths = new int[]{394, 0};
 		gbl_contentPanel.rowHeights = new int[]{277, 0};
-		gbl_contentPanel.columnWeights = new double[]{0.0, Double.MIN_VALUE};
+		gbl_contentPanel.columnWeights = new double[]{1.0, Double.MIN_VALUE};
 		gbl_contentPanel.rowWeights = new double[]{1.0, Double.MIN_VALUE};
 		contentPanel.setLayout(gbl_contentPanel);
 

@@ -249,10 +249,12 @@ public class ListDialog extends JDialog{
 							}
 
 					// Colours are set on every call, because the renderer component is shared
-					// between cells.
+					// between cells. A selected row keeps the selection colours.
 					fgcolor = getForeground();
-					c.setForeground(fgcolor);
-					c.setBackground(bgcolor);
+					if (!isRowSelected(row)) {
+						c.setForeground(fgcolor);
+						c.setBackground(bgcolor);
+					}
 					return c;
 				}
 			};

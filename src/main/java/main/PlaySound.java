@@ -54,10 +54,11 @@ public class PlaySound implements LineListener {
 			clip.open(audioInputStream);
 
 			if ( debug ) System.out.println("Format=" + audioInputStream.getFormat().toString() + " length=" + audioInputStream.getFrameLength() + " msec=" + (clip.getMicrosecondLength()/1000.0) );
+			audioInputStream.close();		// 音はクリップに読み込み済み
 
 			FloatControl cl = (FloatControl)clip.getControl(FloatControl.Type.MASTER_GAIN);
 			// The linear level is converted to decibels: 1.0 gives 0 dB and 0.5 gives about -6.02
-			// dB. A result outside the control's range throws, and the catch below handles it.
+			// dB. A result outside the control's range throws, and the catch below closes the clip.
 			cl.setValue( 20 * (float)Math.log10(level) );
 
 	        // Clip.loop also starts playback, and loop counts extra repetitions after the first
@@ -68,6 +69,7 @@ public class PlaySound implements LineListener {
 			if ( debug ) System.out.println(String.format("%1$tH%1$tM%1$tS.%1$TL Play start " + soundPath, new Date()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if ( clip != null ) clip.close();		// 再生できないクリップは開いたままにしない
 		}
 	}
     @Override
