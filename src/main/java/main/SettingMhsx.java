@@ -295,7 +295,6 @@ public class SettingMhsx {
 			{
 				prop = new Properties();
 				prop.load(fis);
-				fis.close();
 				flag = true;
 				System.out.println("system saveProp() success");
 			}catch(FileNotFoundException e){
@@ -1100,8 +1099,6 @@ public class SettingMhsx {
 				filesize -= 4;
 				checksum ^= (long)buff;			//ＸＯＲ演算
 			} while (filesize > 0);
-			in.close();
-			fis.close();
 		} catch (EOFException e) {
 			if(setmhsx.debug) System.out.println("Error - calcCheckSum():" + e);
 		} catch (IOException e) {

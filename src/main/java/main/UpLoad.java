@@ -377,7 +377,6 @@ public class UpLoad {
 			block = ByteBuffer.allocate((int) fc.size());
 			fc.read(block);
 			block.clear();
-			fc.close();
 
 			// readSize counts the bytes not yet sent and starts at the file size.
 			readSize = block.capacity();
@@ -453,11 +452,11 @@ public class UpLoad {
 				in = cmd.getInputStream();
 				cmd.setSoTimeout(1000 * 60 * 2); // 2分
 
+				recData = new byte[cmdBuff.length];
 				while (run) {
 					// Waits for the server's data or its end of stream. Each CRLF-separated line is
 					// passed on separately; empty lines and the leading lines of a multi-line reply
 					// ("220-...", ended by "220 ...") are skipped.
-					recData = new byte[cmdBuff.length];
 					int len = in.read(recData);
 					if (len < 0) {
 						if (run) cmdDisConnectedByServer();	// サーバより切断された

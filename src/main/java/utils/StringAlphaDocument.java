@@ -94,18 +94,19 @@ public class StringAlphaDocument extends PlainDocument {
          
         if (newString.length() > 0) {
             try {
-                for (char c : newString.toCharArray()) {
-                    if (c <= ' ') {
+                char c = newString.charAt(0);
+                for (char ch : newString.toCharArray()) {
+                    if (ch <= ' ') {
                     	throw new BadLocationException(newString, offset);
                     }
-                    if (c > 'z') {
+                    if (ch > 'z') {
                     	throw new BadLocationException(newString, offset);
                     }
-                    if (c == ',') {
+                    if (ch == ',') {
                     	throw new BadLocationException(newString, offset);
                     }
                 }
-                return newString.charAt(0);
+                return c;
             } catch (NumberFormatException e) {
                 throw new BadLocationException(newString, offset);
             }
