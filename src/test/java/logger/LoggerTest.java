@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import main.SettingMHSX2;
 
-/** J17: the loggers write where they say, and TotalLogger hands each line to each logger it holds. */
+/** The loggers write where they say, and TotalLogger hands each line to each logger it holds. */
 class LoggerTest {
 
 	static class Recorder implements Logger {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J10: the channel dialog shows the RSSI the device scans, and OK writes the chosen channel. */
+/** The channel dialog shows the RSSI the device scans, and OK writes the chosen channel. */
 class ChannelTest extends ProgramTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: Encoding re-decodes text read with the wrong charset and refuses an unknown charset. */
+/** Encoding re-decodes text read with the wrong charset and refuses an unknown charset. */
 class EncodingTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import dbase.MHsxCfgDBase;
 import stubs.DeviceStandIn;
 
-/** J5: device events update the database and the armed state, and play and stop the sounds. */
+/** Device events update the database and the armed state, and play and stop the sounds. */
 class EventTest extends ProgramTest {
 
 	@Test

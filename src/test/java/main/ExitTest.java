@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J16: closing the window releases the device, stops the event receiver, saves system.cfg and ends the program. */
+/** Closing the window releases the device, stops the event receiver, saves system.cfg and ends the program. */
 class ExitTest extends ProgramTest {
 	static final Path CONFIG = Paths.get("system.cfg");
 	static byte[] shipped;

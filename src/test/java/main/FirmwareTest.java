@@ -25,7 +25,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.DeviceStandIn;
 
-/** J14: a firmware file chosen in the program arrives whole at the device, then the end mark with its checksum. */
+/** A firmware file chosen in the program arrives whole at the device, then the end mark with its checksum. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class FirmwareTest extends ProgramTest {
 	static File file;

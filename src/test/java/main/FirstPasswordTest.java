@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J3: a device without a password gets one first; a device owned by another host is refused. */
+/** A device without a password gets one first; a device owned by another host is refused. */
 class FirstPasswordTest extends ProgramTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J3: a wrong ID or password is asked again; the right pair takes ownership and reads the version. */
+/** A wrong ID or password is asked again; the right pair takes ownership and reads the version. */
 class LoginTest extends ProgramTest {
 
 	@Test

@@ -21,7 +21,7 @@ import net.Mail;
 import net.MailRead;
 import stubs.DeviceStandIn;
 
-/** J12 and J13: the device's mail tests and the receive check from this PC, against a mail server here. */
+/** The device's mail tests and the receive check from this PC, against a mail server here. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class MailTest extends ProgramTest {
 	GreenMail server;
@@ -47,7 +47,7 @@ class MailTest extends ProgramTest {
 	}
 
 	@Test
-	void j12_deviceMailTestsReportServerReachedOrNot() {
+	void a_deviceMailTestsReportServerReachedOrNot() {
 		click("メール送信テスト");
 		waitFor("send test done", () -> toast().contains("メール(TEXT)送信を完了しました。"));
 		click("メール受信テスト");
@@ -62,7 +62,7 @@ class MailTest extends ProgramTest {
 	}
 
 	@Test
-	void j13_receiveCheckConnectsOnlyWithTheRightSettings() {
+	void b_receiveCheckConnectsOnlyWithTheRightSettings() {
 		click("メール受信確認");
 		waitFor("connected", () -> toast().contains("受信サーバーに接続しました。"));
 
@@ -78,7 +78,7 @@ class MailTest extends ProgramTest {
 	}
 
 	@Test
-	void j13_transactionFindsCommandMailFromRegisteredSender() throws Throwable {
+	void c_transactionFindsCommandMailFromRegisteredSender() throws Throwable {
 		SettingMHSX2 main = SettingMHSX2.main_2;
 		main.tmp_userID = "alarm";
 		main.tmp_passWord = "secret";

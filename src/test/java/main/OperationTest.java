@@ -11,7 +11,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import stubs.DeviceStandIn;
 
-/** J9 and J15: arm and disarm, LED, buzzer and RF reset, and the master reset after a quiet time. */
+/** Arm and disarm, LED, buzzer and RF reset, and the master reset after a quiet time. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class OperationTest extends ProgramTest {
 
@@ -32,7 +32,7 @@ class OperationTest extends ProgramTest {
 	}
 
 	@Test
-	void b_j9_armAndDisarm() {
+	void b_armAndDisarm() {
 		assertFalse(SettingMhsx.ctrlMhsx.setMhsxKeikai(0), "no device found yet: nothing is sent");
 		connect("1234");
 		click("警戒");
@@ -46,7 +46,7 @@ class OperationTest extends ProgramTest {
 	}
 
 	@Test
-	void c_j15_ledBuzzerRfResetAndMasterReset() {
+	void c_ledBuzzerRfResetAndMasterReset() {
 		click("LED");
 		click("ブザー");
 		click("RFリセット");

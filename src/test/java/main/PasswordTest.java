@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J11: the password is changed only when typed the same twice, and the next login needs the new one. */
+/** The password is changed only when typed the same twice, and the next login needs the new one. */
 class PasswordTest extends ProgramTest {
 
 	@Test

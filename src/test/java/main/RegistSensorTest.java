@@ -12,7 +12,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import dialog.MyToastDialog;
 import stubs.DeviceStandIn;
 
-/** J6 and J7: sensors registered with a name, refused for the wrong type, cancelled, and deleted. */
+/** Sensors registered with a name, refused for the wrong type, cancelled, and deleted. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class RegistSensorTest extends ProgramTest {
 
@@ -24,7 +24,7 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
-	void j6_registersNamedSensorRefusesWrongTypeAndCancels() {
+	void a_registersNamedSensorRefusesWrongTypeAndCancels() {
 		startRegistration(0, "5", "書斎の窓");
 		device.control("press 1");
 		waitFor("named sensor in the database", () -> SettingMhsx.mhsxcfgdb.sensor[4].Type == 1 && SettingMhsx.PollingTimerFlag
@@ -46,7 +46,7 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
-	void j6b_nameAcrossTwoNamePagesIsWrittenWhole() {
+	void b_nameAcrossTwoNamePagesIsWrittenWhole() {
 		startRegistration(0, "27", "子供部屋の窓");
 		device.control("press 1");
 		waitFor("sensor 27 registered", () -> SettingMhsx.mhsxcfgdb.sensor[26].Type == 1 && SettingMhsx.PollingTimerFlag);
@@ -54,7 +54,7 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
-	void j6c_registrationEndAfterTheWindowsCountdownIsStillRead() {
+	void c_registrationEndAfterTheWindowsCountdownIsStillRead() {
 		startRegistration(2, "8", "Garage");
 		SettingMHSX2.main_2.countDownTime = 0;			// the window's countdown ends before the device's
 		device.control("press 3");
@@ -62,7 +62,7 @@ class RegistSensorTest extends ProgramTest {
 	}
 
 	@Test
-	void j7_deletesSensor() {
+	void d_deletesSensor() {
 		chooseSensor(2, "4", "");
 		click("センサ削除");
 		waitFor("sensor deleted", () -> SettingMhsx.mhsxcfgdb.sensor[3].Type == 0);

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J8: a remote control registered with its name, then deleted. */
+/** A remote control registered with its name, then deleted. */
 class RemoteTest extends ProgramTest {
 
 	@Test

@@ -18,7 +18,7 @@ import logger.ConsoleLogger;
 import net.UDPDiscoverer;
 import stubs.DeviceStandIn;
 
-/** J2: Search lists the device that answers at the program's address, or says none was found. */
+/** Search lists the device that answers at the program's address, or says none was found. */
 class SearchTest extends ProgramTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.DeviceStandIn;
 
-/** J4: after connecting, the device's sensors are in the database and are the rows of the sensor list. */
+/** After connecting, the device's sensors are in the database and are the rows of the sensor list. */
 class SensorListTest extends ProgramTest {
 
 	@BeforeAll

@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J1: the program starts, reads system.cfg and logs to the log window and the log file. */
+/** The program starts, reads system.cfg and logs to the log window and the log file. */
 class StartTest extends ProgramTest {
 	static final Path CONFIG = Paths.get("system.cfg");
 	static byte[] shipped;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import logger.ConsoleLogger;
 
-/** J17: Notify sends its owner notice to the notify port of the given host. */
+/** Notify sends its owner notice to the notify port of the given host. */
 class NotifyTest {
 
 	@Test

@@ -10,7 +10,7 @@ import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: text fields with each document take what its rule allows and refuse the rest. */
+/** Text fields with each document take what its rule allows and refuse the rest. */
 class DocumentTest {
 
 	/** Types text at the end of the field, as a person would, and returns what the field then holds. */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import logger.ConsoleLogger;
 
-/** J17: ExecRuntime collects a command's output and exit code; the interface info answers from what it found. */
+/** ExecRuntime collects a command's output and exit code; the interface info answers from what it found. */
 class NetworkInfoTest {
 
 	@Test
