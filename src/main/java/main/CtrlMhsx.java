@@ -151,7 +151,7 @@ public class CtrlMhsx{
 		Rssi = new byte[scanAvgMax][9];//１から８チャネル
 		scanAvgCnt = 0;
 		RssiAvg = new int[9];
-		recData = new byte[8];
+		recData = new byte[recvFrameLen];
 		remoteIDs = new byte[remoteIdNum];
 		sound = new byte[soundBytesNum];
 		for (int i = 0; i < remoteIdNum; i++) {
@@ -532,9 +532,9 @@ public class CtrlMhsx{
 					if (results[2].startsWith("LINK_FAIL")) {
 						// Example: LINK_FAIL turns status 0x15 into 0x05, and BATT_LOW turns 0x05
 						// into 0x45.
-						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status & ~0x10);
+						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status & ~SettingMhsx.sensorLinked);
 					} else if (results[2].startsWith("BATT_LOW")) {
-						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status |0x40);
+						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status |SettingMhsx.sensorStatusBattLow);
 					} else if (results[2].startsWith("FLAGS")) {
 						// The first two comma values of the fourth field set Sound and Mail; only
 						// an exact "T" counts as true.
@@ -872,14 +872,14 @@ public class CtrlMhsx{
 
 	public boolean chkStatusVib(int SensNo) {
 		// Tests bit 0x04 of the sensor status; chkStatusMag tests bit 0x01.
-		if ((SettingMhsx.mhsxcfgdb.sensor[SensNo].status & 0x04) != 0) {
+		if ((SettingMhsx.mhsxcfgdb.sensor[SensNo].status & SettingMhsx.sensorStatusVib) != 0) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 	public boolean chkStatusMag(int SensNo) {
-		if ((SettingMhsx.mhsxcfgdb.sensor[SensNo].status & 0x01) != 0) {
+		if ((SettingMhsx.mhsxcfgdb.sensor[SensNo].status & SettingMhsx.sensorStatusMagnet) != 0) {
 			return true;
 		} else {
 			return false;
@@ -1290,7 +1290,7 @@ public class CtrlMhsx{
 						interfaceAddress = SettingMHSX2.main_2.ifInfo.getInterfaceAddress(mhsx[cnt].getIp());
 						// Each device gets port 7578 plus its array position; the third device
 						// (cnt 2) uses 7580.
-						mhsx[cnt].setAndStart(interfaceAddress,7578+cnt);//7578から機器ごとに割り当てるポート
+						mhsx[cnt].setAndStart(interfaceAddress,MHSx.eventPortFinal+cnt);//7578から機器ごとに割り当てるポート
 						if (logPrint == true)	
 							log.add("MHSX info [if=" + interfaceAddress + " IP:" + mhsx[cnt].getIp() + ", MODEL:" + mhsx[cnt].getModel() + ", MAC:" + mhsx[cnt].getMac()+"]");
 						mhsxIpList.add(mhsx[cnt].getIp());

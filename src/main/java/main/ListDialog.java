@@ -82,9 +82,9 @@ public class ListDialog extends JDialog{
 		if ( table1.table1_data == null ){
 			// The data array is allocated only once, at 32 rows by ListItem columns. Every cell is
 			// then reset to null, so each column starts empty.
-			table1.table1_data = new Object[32][ListItem];
+			table1.table1_data = new Object[SettingMhsx.MH02X_SENSOR_NUM_MAX][ListItem];
 		}
-		for ( int i = 0; i < 32; i++){
+		for ( int i = 0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++){
 			for ( int j = 0; j < ListItem; j++){
 				table1.table1_data[i][j] = null;
 			}
@@ -134,7 +134,7 @@ public class ListDialog extends JDialog{
 		int	dbno = -1;
 		int	id;
 
-		for ( int i = 0; i < 32; i++){
+		for ( int i = 0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++){
 			id = i;
 			table1.table1_data[i][0] = String.valueOf( id+1 );
 
@@ -152,7 +152,7 @@ public class ListDialog extends JDialog{
 			// The model is emptied before rows are re-added, so repeated calls do not duplicate
 			// rows.
 			table1.model.setRowCount(0);
-			for ( int i = 0; i < 32; i++){
+			for ( int i = 0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++){
 				// A row is shown only when it has a name and its type is not "なし". Column 1 must
 				// hold a non-null String here, or the cast or equals call throws.
 				if ( table1.table1_data[i][2] != null && !((String)table1.table1_data[i][1]).equals("なし") )
@@ -238,7 +238,7 @@ public class ListDialog extends JDialog{
 
 					// If status bit 0x10 is clear, the row is grey whatever the RSSI. Otherwise,
 					// for example, -90 is yellow, -100 is red, and -80 or -120 stays cyan.
-					if ( ( SettingMhsx.mhsxcfgdb.sensor[snum].status & 0x10) == 0x00 ){
+					if ( ( SettingMhsx.mhsxcfgdb.sensor[snum].status & SettingMhsx.sensorLinked) == 0x00 ){
 						bgcolor = Color.LIGHT_GRAY;
 					} else
 						if(rssi <= RSSI_YELLOW_LINE && rssi >= RSSI_RED_LINE ){

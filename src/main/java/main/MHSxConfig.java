@@ -39,7 +39,7 @@ public class MHSxConfig
     private int getpt;                  // sensor / data の読み書き位置
 
     // 実際に取り扱う文字情報
-    public String sensorName[] = new String[32];   // センサー名称
+    public String sensorName[] = new String[SettingMhsx.MH02X_SENSOR_NUM_MAX];   // センサー名称
     public String remoteName[];                    // リモコン名称
     public String address;                        // 自分のメールアドレス
     public String userId, password;                // 送信サーバーユーザID
@@ -47,11 +47,11 @@ public class MHSxConfig
     public String txAuth;                         // 送信SMTPのauth設定
     public String rxServer, rxImap;               // 受信サーバー
     
-    public String mailTo[] = new String[5];          // 送信先アドレス
-    public String mailToChange[] = new String[5];    // 送信先用電池交換
-    public String mailToEmergency[] = new String[5]; // 送信先用緊急
-    public String mailToHtml[] = new String[5];      // 送信先用HTML
-    public String mailFromEna[] = new String[5];     // 送信有効
+    public String mailTo[] = new String[SettingMhsx.MH02X_MAIL_TO_NUM_MAX];          // 送信先アドレス
+    public String mailToChange[] = new String[SettingMhsx.MH02X_MAIL_TO_NUM_MAX];    // 送信先用電池交換
+    public String mailToEmergency[] = new String[SettingMhsx.MH02X_MAIL_TO_NUM_MAX]; // 送信先用緊急
+    public String mailToHtml[] = new String[SettingMhsx.MH02X_MAIL_TO_NUM_MAX];      // 送信先用HTML
+    public String mailFromEna[] = new String[SettingMhsx.MH02X_MAIL_TO_NUM_MAX];     // 送信有効
     public String mailCommand0, mailCommand1;	// コマンド1,2
     public String mailPassword;                   // パスワード 
 
@@ -493,7 +493,7 @@ public class MHSxConfig
         appCfg.MyMACAddr.setMacAddr("0-0-0-0-0-0");
         appCfg.Flags_bInConfigMode = false;
         appCfg.Flags_bIsDHCPEnabled = false;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
             appCfg.NetBIOSName[i] = 0;
         }
     	barCfg.Channel = 0; 
@@ -501,11 +501,11 @@ public class MHSxConfig
     	barCfg.MailMode = 0;
     	barCfg.MimamoriInterval = 0;
         barCfg.NetworkID = 0;
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
             barCfg.NetworkIdKey[i] = 0;
         }
     	barCfg.SpecialBits = 0;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
             barCfg.NodeName[i] = 0;
         }
         barCfg.Flags_bIsSuppressWinOpen = false;
@@ -514,10 +514,10 @@ public class MHSxConfig
         barCfg.Flags_bIsSuppressBattLowMail = false;
         barCfg.Flags_bIsChannelExtend = false;
         barCfg.Flags_bIsNetworkIdFl = false;
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < barCfg.pwdMax; i++) {
             barCfg.PassWord[i] = 0;
         }
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
             sensorCfg.Status[i] = 0;
             sensorCfg.Type[i] = 0;
         }
@@ -529,7 +529,7 @@ public class MHSxConfig
         key = 0; checksum = 0; length = 0;
         
         // 文字情報
-        for( int i=0; i < 32; i++ ) {
+        for( int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++ ) {
         	sensorName[i] = "";
         }
         address = ""; userId = ""; password = "";
@@ -538,7 +538,7 @@ public class MHSxConfig
         // page layout). Their defaults are the digits "1" or "0".
         txAuth   = "1";
         rxServer = ""; rxImap = "0";
-        for( int i=0; i < 5; i++ ) {
+        for( int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++ ) {
         	mailTo[i] = "";
         	mailToChange[i] = "1";
             mailToEmergency[i] = "0";
@@ -598,17 +598,17 @@ public class MHSxConfig
             for(int i=0; i < 6; i++ ) {
                 buf[p++] = appCfg.MyMACAddr.getv(i);
             }
-            for(int i=0; i < 16; i++ ) {
+            for(int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++ ) {
                 buf[p++] = (byte)(appCfg.NetBIOSName[i] & 0xff);
             }
             // App flag byte: 0x40 = DHCP enabled, 0x80 = config mode. The other bits are sent as
             // 0.
             int temp = 0;
             if (appCfg.getFlags_bIsDHCPEnabled()) {
-                temp |= 0x40;
+                temp |= SettingMhsx.MH02X_APP_DHCEnabled;
             }
             if (appCfg.getFlags_bInConfigMode()) {
-                temp |= 0x80;
+                temp |= SettingMhsx.MH02X_APP_DConfigMode;
             }
             buf[p++] = (byte) (temp & 0xff);
 
@@ -616,11 +616,11 @@ public class MHSxConfig
             buf[p++] = (byte) (barCfg.Channel & 0xff);
             buf[p++] = (byte) ((barCfg.NetworkID % 0x100) & 0xff);
             buf[p++] = (byte) ((barCfg.NetworkID / 0x100) & 0xff);
-            for(int i=0; i<12; i++) {
+            for(int i=0; i<SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
             	buf[p++] = (byte) (barCfg.NetworkIdKey[i] & 0xff);
             }
             buf[p++] = (byte) (barCfg.SpecialBits & 0xff);
-            for(int i=0; i<16; i++) {
+            for(int i=0; i<SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
             	buf[p++] = (byte) (barCfg.NodeName[i] & 0xff);
             }
             buf[p++] = (byte) (barCfg.OpMode & 0xff);
@@ -632,23 +632,23 @@ public class MHSxConfig
             // extend, 0x80 network ID flag. Bits 0–2 are always 0.
             temp = 0;
             if (barCfg.Flags_bIsSuppressWinOpen) {
-                temp |= 0x20;
+                temp |= SettingMhsx.MH02X_BAR_SuppressWinOpen;
             }
             if (barCfg.Flags_bIsSuppressBuzzer) {
-                temp |= 0x10;
+                temp |= SettingMhsx.MH02X_BAR_SuppressBuzzer;
             }
             if (barCfg.Flags_bIsSuppressBattLowMail) {
-                temp |= 0x08;
+                temp |= SettingMhsx.MH02X_BAR_SuppressBattLowMail;
             }
             if (barCfg.Flags_bIsChannelExtend) {
-                temp |= 0x40;
+                temp |= SettingMhsx.MH02X_BAR_ChannelExtend;
             }
             if (barCfg.Flags_bIsNetworkIdFl) {
-                temp |= 0x80;
+                temp |= SettingMhsx.MH02X_BAR_NetworkIdFl;
             }
             buf[p++] = (byte) (temp & 0xff);
 
-            for(int i=0; i<12; i++) {
+            for(int i=0; i<barCfg.pwdMax; i++) {
             	buf[p++] = (byte) (barCfg.PassWord[i] & 0xff);
             }
         	break;
@@ -705,10 +705,10 @@ public class MHSxConfig
         // For any other code, only code0 and code1 are updated.
         switch( code0 )
         {
-        case 3:
-        case 5:
-        case 7:
-        case 9:
+        case SettingMhsx.CODE0_READ_RESP:
+        case SettingMhsx.CODE0_WRITE_ALL_RESP:
+        case SettingMhsx.CODE0_WRITE_APP_RESP:
+        case SettingMhsx.CODE0_WRITE_BAR_RESP:
                 //上位へアプリ設定、アプリ設定送信
                 for( int i=0; i<4; i++) {
                     appCfg.MyIPAddr.setv(i, buf[p++]);
@@ -734,17 +734,17 @@ public class MHSxConfig
                 for( int i=0; i<6; i++ ) {
                 	appCfg.MyMACAddr.setv(i, buf[p++]);
                 }
-                for( int i=0; i<16; i++ ) {
+                for( int i=0; i<SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++ ) {
                     appCfg.NetBIOSName[i] = buf[p++] & 0xff;
                 }
                 // Decodes the flag bits written by getByteFromStruct. Bits not listed there are
                 // ignored.
-                if ( (buf[p]&0x40) != 0) {
+                if ( (buf[p]&SettingMhsx.MH02X_APP_DHCEnabled) != 0) {
                     appCfg.setFlags_bIsDHCPEnabled(true);
                 } else {
                     appCfg.setFlags_bIsDHCPEnabled(false);
                 }
-                if ( (buf[p]&0x80) != 0) {
+                if ( (buf[p]&SettingMhsx.MH02X_APP_DConfigMode) != 0) {
                     appCfg.setFlags_bInConfigMode(true);
                 } else {
                     appCfg.setFlags_bInConfigMode(false);
@@ -754,11 +754,11 @@ public class MHSxConfig
                 // NetworkID arrives low byte first. For example, 0x34, 0x12 gives 0x1234.
                 barCfg.setNetworkID( (((buf[p+1] & 0xff) << 8) | (buf[p] & 0xff)) );
                 p+=2;
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
                     barCfg.setNetworkIdKey(i, buf[p++] & 0xff);
                 }
                 barCfg.setSpecialBits(buf[p++] & 0xff);
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
                     barCfg.setNodeName(i, buf[p++] & 0xff);
                 }
                 barCfg.setOpMode(buf[p++] & 0xff);
@@ -766,41 +766,41 @@ public class MHSxConfig
                 barCfg.setNotifyTimer(buf[p++] & 0xff);
                 barCfg.setActiveChkInterval(buf[p++] & 0xff);
                 barCfg.setMimamoriInterval(buf[p++] & 0xff);
-                if ( (buf[p]&0x20) !=0 ) {
+                if ( (buf[p]&SettingMhsx.MH02X_BAR_SuppressWinOpen) !=0 ) {
                     barCfg.setFlags_bIsSuppressWinOpen(true);
                 } else {
                     barCfg.setFlags_bIsSuppressWinOpen(false);
                 }
-                if ( (buf[p]&0x10) !=0 ) {
+                if ( (buf[p]&SettingMhsx.MH02X_BAR_SuppressBuzzer) !=0 ) {
                     barCfg.setFlags_bIsSuppressBuzzer(true);
                 } else {
                     barCfg.setFlags_bIsSuppressBuzzer(false);
                 }
-                if ( (buf[p]&0x08) !=0 ) {
+                if ( (buf[p]&SettingMhsx.MH02X_BAR_SuppressBattLowMail) !=0 ) {
                     barCfg.setFlags_bIsSuppressBattLowMail(true);
                 } else {
                     barCfg.setFlags_bIsSuppressBattLowMail(false);
                 }
-                if ( (buf[p]&0x40) !=0 ) {
+                if ( (buf[p]&SettingMhsx.MH02X_BAR_ChannelExtend) !=0 ) {
                     barCfg.setFlags_bIsChannelExtend(true);
                 } else {
                     barCfg.setFlags_bIsChannelExtend(false);
                 }
-                if ( (buf[p]&0x80) !=0 ) {
+                if ( (buf[p]&SettingMhsx.MH02X_BAR_NetworkIdFl) !=0 ) {
                     barCfg.setFlags_bIsNetworkIdFl(true);
                 } else {
                     barCfg.setFlags_bIsNetworkIdFl(false);
                 }
                 p++;
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < barCfg.pwdMax; i++) {
                     barCfg.setPassWord(i, buf[p++] & 0xff);
                 }
                 // Set only after a full app/device frame has been parsed. Nothing in this class
                 // clears it.
                 isSetted = true;
             break;
-		case 33:
-		case 35:
+		case SettingMhsx.CODE0_WRITE_BLOCK_RESP:
+		case SettingMhsx.CODE0_READ_BLOCK_RESP:
 	    		// Out-of-range page numbers are dropped, and data is not changed.
 	    		if (code1 >= pageMax) break;
 				for (int i=0; i < dataMax; i++) {
@@ -813,16 +813,16 @@ public class MHSxConfig
 					setDataToMailAndName();
 				}
 			break;
-        case 17:
-        case 19:
-        case 113:
+        case SettingMhsx.CODE0_WRITE_SENSOR_RESP:
+        case SettingMhsx.CODE0_READ_SENSOR_RESP:
+        case SettingMhsx.CODE0_READ_SENSOR_NOW_RESP:
 	    		for (int i = 0; i < dataMax; i++) {
 	    			sensor[i] = buf[p++];
 	            }
 				setDataToSensorInfo();
 				break;
-        case 293:
-        case 295:
+        case SettingMhsx.CODE0_WRITE_PRG_BLOCK_END_RESP:
+        case SettingMhsx.CODE0_READ_PRG_BLOCK_END_RESP:
 	        	// Reads the same 9-byte layout that DATA_PROG_END_MARK writes: key, then checksum
 	        	// and length as 4-byte little-endian values. The frame needs at least 13 bytes.
 	        	key = buf[p++] & 0xff;
@@ -855,10 +855,10 @@ public class MHSxConfig
 		// Sensor frame layout: Status 32 cells, Type 32, Sound 4, Mail 4. That is 72 of the 252
 		// cells, read from cell 0.
 		getpt = 0;
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			sensorCfg.Status[i]	= sensor[getpt++] & 0xff;
 		}
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			sensorCfg.Type[i]	= sensor[getpt++] & 0xff;
 		}
 		for (int i=0; i < 4; i++) {
@@ -877,10 +877,10 @@ public class MHSxConfig
 		// Writes the layout of setDataToSensorInfo, taking its values from def rather than from
 		// this instance.
 		getpt = 0;
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			sensor[getpt++] = def.sensorCfg.Status[i] & 0xff;
 		}
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			sensor[getpt++] = def.sensorCfg.Type[i] & 0xff;
 		}
 		for (int i=0; i < 4; i++) {
@@ -902,7 +902,7 @@ public class MHSxConfig
 		// +3×46 = 2144. That fits in the 9×252 = 2268 cells. setMailAndNameToData must keep the
 		// same order and widths.
 		getpt = 0;
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			sensorName[i] = getString(getpt, 48);
 		}
 		//mail info part
@@ -913,19 +913,19 @@ public class MHSxConfig
 		txAuth   = getString(getpt, 1);
 		rxServer = getString(getpt, 32);
 		rxImap   = getString(getpt, 1);
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			mailTo[i] = getString(getpt, 48);
 		}
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			mailToChange[i] = getString(getpt, 1);
 		}
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
             mailToEmergency[i] = getString(getpt, 1);
         }
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
             mailToHtml[i] = getString(getpt, 1);
         }
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			mailFromEna[i] = getString(getpt, 1);
 		}
 		mailCommand0= getString(getpt, 46);
@@ -941,7 +941,7 @@ public class MHSxConfig
 		// Packs the strings back into data using the order and widths of setDataToMailAndName,
 		// field for field. Changing one side alone shifts every later field.
 		getpt = 0;
-		for (int i=0; i < 32; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
 			setString(getpt, sensorName[i], 48);
 		}
 		//mail info part
@@ -952,19 +952,19 @@ public class MHSxConfig
 		setString(getpt, txAuth, 1);
 		setString(getpt, rxServer, 32);
 		setString(getpt, rxImap, 1);
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			setString(getpt, mailTo[i], 48);
 		}
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			setString(getpt, mailToChange[i], 1);
 		}
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
             setString(getpt, mailToEmergency[i], 1);
         }
-        for (int i=0; i < 5; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
             setString(getpt, mailToHtml[i], 1);
         }
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < SettingMhsx.MH02X_MAIL_TO_NUM_MAX; i++) {
 			setString(getpt, mailFromEna[i], 1);
 		}
 		setString(getpt, mailCommand0, 46);
@@ -1254,10 +1254,10 @@ public class MHSxConfig
     {
         int setSize = string.length();
         // Text longer than the 16-cell field is cut at 16 characters.
-        if( setSize >= 16 ) {
-            setSize = 16;
+        if( setSize >= SettingMhsx.MH02X_NET_BIOS_NAME_MAX ) {
+            setSize = SettingMhsx.MH02X_NET_BIOS_NAME_MAX;
         }
-        for (int i=0; i < 16; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
             appCfg.NetBIOSName[i] = 0;
         }
 
@@ -1280,7 +1280,7 @@ public class MHSxConfig
     public String getNetBIOSName()
     {
         String ret = "";
-        for (int i=0; i < 16; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
             // Zero cells are kept, so the result is always 16 chars.
             ret += (char) appCfg.NetBIOSName[i];
         }
@@ -1295,10 +1295,10 @@ public class MHSxConfig
     public void setNetworkIdKey(String string)
     {
         int setSize = string.length();
-        if( setSize >= 12 ) {
-            setSize = 12;
+        if( setSize >= SettingMhsx.MH02X_NETWORKID_KEY_MAX ) {
+            setSize = SettingMhsx.MH02X_NETWORKID_KEY_MAX;
         }
-        for (int i=0; i < 12; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
             barCfg.NetworkIdKey[i] = 0;
         }
 
@@ -1320,7 +1320,7 @@ public class MHSxConfig
     public String getNetworkIdKey()
     {
         String ret = "";
-        for (int i=0; i < 12; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
             ret += (char) barCfg.NetworkIdKey[i];
         }
         return ret;
@@ -1335,10 +1335,10 @@ public class MHSxConfig
     public void setPassWord(String string)
     {
         int setSize = string.length();
-        if(setSize >= 12) {
-            setSize = 12;
+        if(setSize >= barCfg.pwdMax) {
+            setSize = barCfg.pwdMax;
         }
-        for (int i=0; i < 12; i++) {
+        for (int i=0; i < barCfg.pwdMax; i++) {
             barCfg.PassWord[i] = 0;
         }
 
@@ -1359,7 +1359,7 @@ public class MHSxConfig
     public String getPassWord()
     {
         String ret = "";
-        for (int i=0; i < 12; i++) {
+        for (int i=0; i < barCfg.pwdMax; i++) {
             // Stops at the first zero cell, so the result has at most 12 chars.
             if ((char) barCfg.PassWord[i] != 0) {
                 ret += (char)barCfg.PassWord[i];
@@ -1378,10 +1378,10 @@ public class MHSxConfig
     public void setNodeName(String string)
     {
         int setSize = string.length();
-        if (setSize >= 16) {
-            setSize = 16;
+        if (setSize >= SettingMhsx.MH02X_NODE_NAME_MAX) {
+            setSize = SettingMhsx.MH02X_NODE_NAME_MAX;
         }
-        for (int i=0; i < 16; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
             barCfg.NodeName[i] = 0;
         }
 
@@ -1404,7 +1404,7 @@ public class MHSxConfig
     public String getNodeName()
     {
         String ret = "";
-        for (int i=0; i < 16; i++) {
+        for (int i=0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
             ret += (char) barCfg.NodeName[i];
         }
         return ret;

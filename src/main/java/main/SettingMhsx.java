@@ -954,9 +954,8 @@ public class SettingMhsx {
 		/**
 		 * (1) センサー情報をリストに取り込む
 		 */
-		for(int sensorIdx=0; sensorIdx < 32; sensorIdx++) {
-			// This is the reverse of setBySensorDatabase, with the same bit layout. The loop limit
-			// 32 equals MH02X_SENSOR_NUM_MAX.
+		for(int sensorIdx=0; sensorIdx < MH02X_SENSOR_NUM_MAX; sensorIdx++) {
+			// This is the reverse of setBySensorDatabase, with the same bit layout.
 			mhsxcfgdb.sensor[sensorIdx].name = 		mhsx2Cfg.sensorName[sensorIdx] ;
 			mhsxcfgdb.sensor[sensorIdx].status = 	mhsx2Cfg.sensorCfg.Status[sensorIdx] ;
 			mhsxcfgdb.sensor[sensorIdx].Type = 		mhsx2Cfg.sensorCfg.Type[sensorIdx] ;
@@ -1166,7 +1165,7 @@ public class SettingMhsx {
 	// イベントレシーバーの停止を実行する
 	public void stopEventReceiver(){
 		EventReceiverStop er = new EventReceiverStop();
-		er.setStopEventReceiver(SettingMhsx.interfaceIp, 30388 );
+		er.setStopEventReceiver(SettingMhsx.interfaceIp, ctrlMhsx.eventPortFinal );
 	}
 
 	// イベントレシーバー停止を送信しに行く動作で利用

@@ -15,6 +15,7 @@ import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.internet.MimeUtility;
 
+import dbase.MHsxCfgDBase;
 import main.SettingMHSX2;
 
 public 	class MailRead
@@ -88,7 +89,7 @@ public 	class MailRead
 		parent.mailCmdStr[0]	= SettingMHSX2.main_2.tmp_mailCommand0;
 		
 		// db-登録アドレス・緊急フラグ
-		for(int cnt=0;cnt<5; cnt++)
+		for(int cnt=0;cnt<MHsxCfgDBase.mailToMax; cnt++)
 		{
 			parent.dbmailTo[cnt] 		= SettingMHSX2.main_2.tmp_mailToFrom[cnt].address;
 			parent.ActiveMailFrom[cnt] 	= SettingMHSX2.main_2.tmp_mailToFrom[cnt].emergency;
@@ -215,7 +216,7 @@ public 	class MailRead
 				fromMail = MimeUtility.decodeText(froma[i].toString());
 				if(SettingMHSX2.debugMail){System.out.println("MailRead - showMessage() From: " + msgNum);}
 
-				for(a=0; a < 5; a++)
+				for(a=0; a < MHsxCfgDBase.mailToMax; a++)
 				{
 					if(this.parent.dbmailTo[a].length() != 0)
 					{
