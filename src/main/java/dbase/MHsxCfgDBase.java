@@ -105,13 +105,13 @@ public class MHsxCfgDBase {
 		public	boolean	bInConfigMode;
 		
 		public void setDefault() {
-			MyIPAddr = "0.0.0.0";;
-			MyMask = "0.0.0.0";;
-			MyGateway = "0.0.0.0";;
-			PrimaryDNSServer = "0.0.0.0";;
-			SecondaryDNSServer = "0.0.0.0";;
-			DefaultIPAddr = "0.0.0.0";;
-			DefaultMask = "0.0.0.0";;
+			MyIPAddr = "0.0.0.0";
+			MyMask = "0.0.0.0";
+			MyGateway = "0.0.0.0";
+			PrimaryDNSServer = "0.0.0.0";
+			SecondaryDNSServer = "0.0.0.0";
+			DefaultIPAddr = "0.0.0.0";
+			DefaultMask = "0.0.0.0";
 			MyMACAddr = "00-00-00-00-00-00";
 			NetBIOSName = "";
 			bIsDHCPEnabled = false;

@@ -105,9 +105,7 @@ public class MyToastDialog extends JDialog {
 	 * @return flag
 	 */
 	public boolean isProgressBar() {
-		boolean res = false;
-		res = progressBar.isVisible();
-		return res;		
+		return progressBar.isVisible();
 	}
 
 	/**

@@ -791,7 +791,6 @@ public class ChannelSelectDialog extends JDialog {
 		// Channels 0..8 are refreshed, or 0..14 when the extended channel set is on.
 		int logicalChannelNUm = LogicalChannelNum;
 		if(SettingMhsx.mhsxcfgdb.barrier.bIsChannelExtend == true) { logicalChannelNUm = LogicalChannelExtendNum;	}
-		int norssivalue = 0;
 		int rssi = 0;
 
 		// clamp RSSI to [-110, -20] dBm and map it onto the 0..90 bar range

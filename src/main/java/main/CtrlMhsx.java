@@ -177,13 +177,13 @@ public class CtrlMhsx{
 				nif=nifs.nextElement();
 				//インタフェースに紐づくIPアドレスを取得
 				for(Enumeration<InetAddress> nifAddresses=nif.getInetAddresses();nifAddresses.hasMoreElements();){
-					InetAddress inetAddress = (InetAddress)nifAddresses.nextElement();
+					InetAddress inetAddress = nifAddresses.nextElement();
 					//アドレス空間がIPv4であることを確認
 					if ( inetAddress.getAddress().length == 4) {
 						//ループバックアドレスでないことを確認
 						if (! inetAddress.isLoopbackAddress() ) {
 							//IPアドレスを返す
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}

@@ -179,8 +179,7 @@ public class ListDialog extends JDialog{
 			@Override
 			public Class<?> getColumnClass(int column) {
 				// Each column's class is taken from the value in the first row.
-				Class<?> c = getValueAt(0, column).getClass();
-				return c;
+				return getValueAt(0, column).getClass();
 			}
 			@Override
 			public boolean isCellEditable(int row, int column) {
@@ -217,7 +216,6 @@ public class ListDialog extends JDialog{
 				@Override
 				public Component prepareEditor(
 						TableCellEditor arg0, int arg1, int arg2) {
-					int selrow = 0;
 					return super.prepareEditor(arg0, arg1, arg2);
 				}
 				@Override
@@ -232,7 +230,7 @@ public class ListDialog extends JDialog{
 					// sensor[6].
 					String ss = (String)model.getValueAt(convertRowIndexToModel(row), STRING_SENSNUM);
 
-					int snum = (Integer.valueOf( ss )).intValue() - 1;
+					int snum = Integer.parseInt( ss ) - 1;
 
 					int	rssi = SettingMhsx.mhsxcfgdb.sensor[snum].Rssi;
 

@@ -88,10 +88,8 @@ public class MHSx {
 	  イベントポート番号を設定
 	 */
 	public void setAndStart(String serchhost, int mPort){
-        String mes = "";
 		eventPort = mPort;
-		mes = "Event Port=" + eventPort;
-		if ( SettingMHSX2.debugMHSX ) System.out.println(mes);
+		if ( SettingMHSX2.debugMHSX ) System.out.println("Event Port=" + eventPort);
 	}
 
 
@@ -186,7 +184,6 @@ public class MHSx {
 			return(false);
 		}
 
-		cmd = "";
        	synchronized (cmdType) {
        		cmdType = ctype;
        	}
@@ -430,7 +427,6 @@ public class MHSx {
 			int i;
 			for (i = 0; i < eventMax; i++)
 			{
-				mess[i] = new String();
 				mess[i] = "";
 			}
 		}

@@ -698,8 +698,8 @@ public class MHSxConfig
     	int p = 0;
         
         // 制御コード
-        code0 = ( (int)buf[p+1] * 256 | buf[p] ) & 0xffff;
-        code1 = ( (int)buf[p+3] * 256 | buf[p+2] ) & 0xffff;
+        code0 = ( buf[p+1] * 256 | buf[p] ) & 0xffff;
+        code1 = ( buf[p+3] * 256 | buf[p+2] ) & 0xffff;
         p+=4;
 
         // For any other code, only code0 and code1 are updated.
@@ -1095,8 +1095,7 @@ public class MHSxConfig
         }
         // ISO-2022-JP output is 7-bit, so each byte becomes the ASCII char of the same value.
         for (int i=0; i < bt.length; i++) {
-            String tmp = ("" + (char)bt[i]);
-            retString += tmp;
+            retString += (char)bt[i];
         }
         // ESC $ B switches ISO-2022-JP to two-byte mode, and ESC ( B switches back to ASCII. The
         // checks below find a tail that is left in two-byte mode or cut off partway through the
@@ -1265,7 +1264,7 @@ public class MHSxConfig
             if( string.charAt(i) != 0 ) {
                 // Only the low 8 bits of each char are kept, so U+3042 becomes 0x42. A 0 char ends
                 // the copy, and the rest stays 0.
-                appCfg.NetBIOSName[i] = (int) string.charAt(i)&0xff;
+                appCfg.NetBIOSName[i] = string.charAt(i)&0xff;
             } else {
                 return;
             }
@@ -1304,7 +1303,7 @@ public class MHSxConfig
 
         for (int i=0; i < setSize; i++) {
             if (string.charAt(i) != 0) {
-                barCfg.NetworkIdKey[i] = (int)string.charAt(i)&0xff;
+                barCfg.NetworkIdKey[i] = string.charAt(i)&0xff;
             } else {
                 return;
             }
@@ -1344,7 +1343,7 @@ public class MHSxConfig
 
         for (int i=0; i < setSize; i++) {
             if (string.charAt(i) != 0) {
-                barCfg.PassWord[i] = (int)string.charAt(i)&0xff;
+                barCfg.PassWord[i] = string.charAt(i)&0xff;
             } else {
                 return;
             }

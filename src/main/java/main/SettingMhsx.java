@@ -519,11 +519,9 @@ public class SettingMhsx {
 		tmpResCfg.code0 = CODE0_READ_SENSOR_NOW_RESP;
 		/** データをセット */
 		// 反映
-		byte[] tmpBytes = null;
 		// The stored reply is re-serialized with code0 set to CODE0_READ_SENSOR_NOW_RESP before it
 		// goes into sendCfg.
-		tmpBytes = tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE_NOW);
-		sendCfg.setStructFromByte(tmpBytes);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE_NOW));
 		// センサー設定をデータベースへ反映
 		setSensorDatabase(sendCfg);
 		// 終了
@@ -538,76 +536,56 @@ public class SettingMhsx {
 		tmpResCfg.code0 = CODE0_READ_SENSOR_RESP;
 
 		/** CODE0_READ_SENSOR_RESP データをセット */
-		byte[] tmpBytes2 = null;
 		// The stored reply is replayed once as sensor data, then nine times as name-and-mail data.
 		// code1 is the only field changed between the nine passes, running 0 to 8 to match
 		// PAGE_NAME_AND_MAIL_MAX.
-		tmpBytes2 = tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE);
-		sendCfg.setStructFromByte(tmpBytes2);		// 反映
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE));		// 反映
 
 		/** CODE0_READ_BLOCK_RESP @page[0] */
 		tmpResCfg.code0 = CODE0_READ_BLOCK_RESP;
 		tmpResCfg.code1 = CODE1_PAGE0 + 0;
 		/** 反映 */
-		byte[] tmpBytes7 = null;
-		tmpBytes7 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes7);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[1] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 1;
 		/** 反映 */
-		byte[] tmpBytes8 = null;
-		tmpBytes8 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes8);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[2] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 2;
 		/** 反映 */
-		byte[] tmpBytes9 = null;
-		tmpBytes9 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes9);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[3] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 3;
 		/** 反映 */
-		byte[] tmpBytes10 = null;
-		tmpBytes10 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes10);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[4] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 4;
 		/** 反映 */
-		byte[] tmpBytes11 = null;
-		tmpBytes11 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes11);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[5] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 5;
 		/** 反映 */
-		byte[] tmpBytes12 = null;
-		tmpBytes12 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes12);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[6] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 6;
 		/** 反映 */
-		byte[] tmpBytes13 = null;
-		tmpBytes13 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes13);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[7] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 7;
 		/** 反映 */
-		byte[] tmpBytes14 = null;
-		tmpBytes14 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes14);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		/** CODE0_READ_BLOCK_RESP @page[8] */
 		tmpResCfg.code1 = CODE1_PAGE0 + 8;
 		/** 反映 */
-		byte[] tmpBytes15 = null;
-		tmpBytes15 = tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
-		sendCfg.setStructFromByte(tmpBytes15);
+		sendCfg.setStructFromByte(tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL));
 
 		// メール・センサ設定をデータベースへ反映
 		setSensorDatabase(sendCfg);
@@ -703,7 +681,7 @@ public class SettingMhsx {
 			for ( int i = 0; i < byteSend.length; i++){
 				// Masking turns a signed byte into 0..255, and single digits get a leading zero,
 				// so -1 prints as ff and 10 as 0a.
-				value = 0xff & (int)byteSend[i];
+				value = 0xff & byteSend[i];
 				String hex = Integer.toHexString(value);
 				if( hex.length() < 2 ) hex = "0" + hex;
 				byteByStr += hex;
@@ -1079,7 +1057,6 @@ public class SettingMhsx {
 			long filesize = fis.available();
 			DataInputStream in = new DataInputStream(fis);
 			do{
-				buff = 0;
 				ByteBuffer	bb = ByteBuffer.allocate(4);
 				bb.putInt(in.readInt());
 				// The order is switched only after putInt, so the bytes are stored big-endian and
@@ -1088,15 +1065,15 @@ public class SettingMhsx {
 				bb.order(ByteOrder.LITTLE_ENDIAN);
 				// readInt reads the four bytes big-endian, and getInt reads them back
 				// little-endian, so each word is byte-swapped: file bytes 01 02 03 04 give
-				// 0x04030201. The cast to long sign-extends, so a word with its top bit set, such
+				// 0x04030201. Widening to long sign-extends, so a word with its top bit set, such
 				// as 0x80000000, becomes 0xFFFFFFFF80000000 and flips the upper 32 bits of the
 				// checksum.
-				buff = (long)bb.getInt(0);		//リトルエンディアンとして四バイトを取り出す
+				buff = bb.getInt(0);		//リトルエンディアンとして四バイトを取り出す
 				// available() is taken as the file size. If the length is not a multiple of four,
 				// the last readInt throws EOFException, which ends the loop. The checksum then
 				// covers only the complete words before it.
 				filesize -= 4;
-				checksum ^= (long)buff;			//ＸＯＲ演算
+				checksum ^= buff;			//ＸＯＲ演算
 			} while (filesize > 0);
 		} catch (EOFException e) {
 			if(setmhsx.debug) System.out.println("Error - calcCheckSum():" + e);
@@ -1113,7 +1090,7 @@ public class SettingMhsx {
 			System.out.println("calcCheckSum=" + mychecksum);
 		}
 
-		return (long)(checksum);
+		return checksum;
 	}
 
 	// マスタリセットの処理
@@ -1359,17 +1336,15 @@ public class SettingMhsx {
 				 }
 
 				 // データグラムの定義
-				 datagram = null;				// クリア
 				 // The datagram is rebuilt from cfg on every pass, so a retry sends whatever cfg
 				 // holds at that moment. cfg refers to the shared sendCfg passed in, not to a
 				 // snapshot.
 				 datagram = cfg.getByteFromStruct(type);
 
 				 // 宛先IP
-				 String attenAddress = targetip;
-				 System.out.println("UdpSocketThread - AttenAddress = " + attenAddress);
+				 System.out.println("UdpSocketThread - AttenAddress = " + targetip);
 				 // アドレスとポートを指定
-				 InetSocketAddress socketAdr = new InetSocketAddress(attenAddress, port);
+				 InetSocketAddress socketAdr = new InetSocketAddress(targetip, port);
 
 				 try {
 					 DatagramPacket dgPacket = new DatagramPacket (datagram, datagram.length, socketAdr);
@@ -1425,10 +1400,6 @@ public class SettingMhsx {
 
 					 udpsocket.setSoTimeout(TIMEOUT);
 					 udpsocket.receive(reader);
-
-					 if (reader.getLength() != 0) {
-						 byte[] data = reader.getData();				// 受信データ全体
-					 }
 
 					 // 送信先IPと受信先IPが一致
 					 String senderIP = reader.getAddress().toString().replace("/", "");

@@ -250,16 +250,13 @@ public class UpLoad {
 	/**
 	 * コマンドソケットから読み出し可能
 	 * 
-	 * @param cmdString
+	 * @param reply
 	 *            コマンドソケットから読み出した文字列
 	 */
-	public void cmdReadReady(String cmdString) {
-		String readLine = "";
+	public void cmdReadReady(String reply) {
 		int i;
-		if (cmdString != "") {
-			String reply = cmdString;
-			readLine = reply;
-			if (debug) System.out.println("CMD REC:" + readLine);
+		if (reply != "") {
+			if (debug) System.out.println("CMD REC:" + reply);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) { }

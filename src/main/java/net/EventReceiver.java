@@ -16,7 +16,7 @@ import main.SettingMHSX2;
  * CtrlMhsx.reciveEvent(index) is called when n differs from the last n seen for that source.
  */
 public class EventReceiver implements Runnable{
-	private List<String> resultList=new ArrayList<String>();  ;
+	private List<String> resultList=new ArrayList<String>();
 	private String myIp = "";
 	private List<String> srcIpList=null; 
 	private int port=30388;
@@ -61,8 +61,7 @@ public class EventReceiver implements Runnable{
             }
             //EventReceiverを停止する。
             
-            byte[] buff = null;
-            buff = "STOP EventReceiver\r\n".getBytes();
+            byte[] buff = "STOP EventReceiver\r\n".getBytes();
     		InetSocketAddress to = new InetSocketAddress(myIp,port);
     		DatagramPacket packet =null;
     		try {
@@ -107,9 +106,6 @@ public class EventReceiver implements Runnable{
 	public void run() {
         // Datagrams longer than 500 bytes are truncated to this buffer.
         byte[] buff=new byte[500];
-        String _data = "";
-        String res = "";
-        int pos = 0;
         
         resultList.clear();
         
@@ -130,9 +126,6 @@ public class EventReceiver implements Runnable{
 		    	DatagramPacket packet = new DatagramPacket(buff, buff.length);
 	        	udpsocket.receive(packet);
 	        		
-	    		if(packet.getLength() != 0) {
-	    			_data = new String(packet.getData());
-	    		}
     			String message = new String(buff, 0, packet.getLength());
     			String srcIp = packet.getAddress().toString().substring(1);
     			if (myIp.equals(srcIp)) {
@@ -151,7 +144,7 @@ public class EventReceiver implements Runnable{
     								String [] seq = ev[1].split("\r\n");
     								int ii = 0;
     								try {
-    									ii = (Integer.valueOf(seq[0].trim())).intValue();
+    									ii = Integer.parseInt(seq[0].trim());
     									// A repeated number is ignored as a duplicate; any
     									// different number, lower ones included, counts as a new
     									// event.

@@ -60,7 +60,7 @@ public class Mail implements Runnable{
 	public boolean readFromMailServerFl=false;
 	public boolean readFromMailServerResFl=false;
 
-	private int readFromMailServerRes=-1;;
+	private int readFromMailServerRes=-1;
 	
 	
 	public void onCreate() {
@@ -145,7 +145,6 @@ public class Mail implements Runnable{
 		}
         try {	
         	read = new MailRead(this);
-        	res = -90;
         	res = 1;
 	    } catch (Exception e) { 
 			if (SettingMHSX2.debugMail)System.out.println("Mail - readFromMailServerInThread() "+e.toString());

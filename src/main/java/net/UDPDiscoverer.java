@@ -16,7 +16,7 @@ public 	class UDPDiscoverer implements Runnable
 	private static final int TIMEOUT = 1000;
 	private String broadCast = "";
 	private boolean error = true;
-	private volatile Boolean done = new Boolean(false);
+	private volatile Boolean done = false;
 	private Logger logger;
 	private boolean		logout = true;
 

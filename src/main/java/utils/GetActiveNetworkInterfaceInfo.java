@@ -577,11 +577,11 @@ public class GetActiveNetworkInterfaceInfo {
                     // physical address seen stays in macStr until the adapter's subnet mask line.
                     if (ipconfigLst.get(i).indexOf(physicalAddrStr) == 0) {
                         // #日本語版
-                        macStr = ipconfigLst.get(i).split(":").clone()[1]
+                        macStr = ipconfigLst.get(i).split(":")[1]
                                 .trim();
                     } else if (ipconfigLst.get(i).indexOf("        Physical Address") == 0) {
                         // 英語版対応
-                        macStr = ipconfigLst.get(i).split(":").clone()[1]
+                        macStr = ipconfigLst.get(i).split(":")[1]
                                 .trim();
                     }
 
@@ -590,7 +590,7 @@ public class GetActiveNetworkInterfaceInfo {
                     // mask and MAC are stored only while ipv4table is set.
                     if (ipconfigLst.get(i).indexOf(ipAddrStr) == 0) {
                         // #日本語版
-                        address = ipconfigLst.get(i).split(":").clone()[1]
+                        address = ipconfigLst.get(i).split(":")[1]
                                 .trim();
                         address = address.replace("(優先)", "");
 
@@ -607,7 +607,7 @@ public class GetActiveNetworkInterfaceInfo {
 
                     } else if (ipconfigLst.get(i).indexOf("        IP Address") == 0) {
                         // 英語版対応
-                        address = ipconfigLst.get(i).split(":").clone()[1]
+                        address = ipconfigLst.get(i).split(":")[1]
                                 .trim();
                         address = address.replace("(優先)", "");
                         if (address.length() != 0) {
@@ -627,7 +627,7 @@ public class GetActiveNetworkInterfaceInfo {
                     if (ipconfigLst.get(i).indexOf(submaskStr) == 0
                             && ipv4table != 0) {
                         // #日本語版
-                        address = ipconfigLst.get(i).split(":").clone()[1]
+                        address = ipconfigLst.get(i).split(":")[1]
                                 .trim();
                         if (interfaceIndex >= 0) {
                             activeSubnetmask.set(interfaceIndex, address);
@@ -647,7 +647,7 @@ public class GetActiveNetworkInterfaceInfo {
                     } else if (ipconfigLst.get(i).indexOf("        Subnet Mask") == 0) {
                         // 英語版対応
                         if (ipv4table != 0) {
-                            address = ipconfigLst.get(i).split(":").clone()[1]
+                            address = ipconfigLst.get(i).split(":")[1]
                                     .trim();
                             if (interfaceIndex >= 0) {
                                 activeSubnetmask.set(interfaceIndex, address);
@@ -671,7 +671,7 @@ public class GetActiveNetworkInterfaceInfo {
                         // #日本語版
                         if (ipv4table != 0) {
 
-                            address = ipconfigLst.get(i).split(":").clone()[1]
+                            address = ipconfigLst.get(i).split(":")[1]
                                     .trim();
                             if (address.length() != 0) {
                                 lst.add(gatewaymsg + address);
@@ -684,7 +684,7 @@ public class GetActiveNetworkInterfaceInfo {
                         // 英語版対応
                         if (ipv4table != 0) {
 
-                            address = ipconfigLst.get(i).split(":").clone()[1]
+                            address = ipconfigLst.get(i).split(":")[1]
                                     .trim();
                             if (address.length() != 0) {
                                 lst.add(gatewaymsg + address);
@@ -787,18 +787,16 @@ public class GetActiveNetworkInterfaceInfo {
         int i;
         ArrayList<Integer> lst = new ArrayList<Integer>();
 
-        lst.clear();
-
         for (i = 0; i < activeInterface.size(); i++) {
             if (interfaceMac.get(i).equals("00-00-00-00-00-00")) {
-                lst.add(new Integer(i));
+                lst.add(i);
             }
         }
 
         if (lst.size() != 0) {
             // Removing from the highest index down keeps the remaining stored indexes valid.
             for (i = lst.size() - 1; i >= 0; i--) {
-                int j = lst.get(i).intValue();
+                int j = lst.get(i);
 
                 activeInterface.remove(j);
                 activeSubnetmask.remove(j);
