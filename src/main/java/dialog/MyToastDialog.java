@@ -25,7 +25,7 @@ public class MyToastDialog extends JDialog {
 	private JProgressBar progressBar;
 
 	//コンストラクタ
-	public MyToastDialog(String tilte, String message, int fontsize) {
+	public MyToastDialog(String title, String message, int fontsize) {
 		// ウィンドウタイトルの左にアイコンを表示
 		setIconImage(Toolkit.getDefaultToolkit().getImage(MyToastDialog.class.getResource("/images/desktop/desktop_sekisui_set.png")));
 		// The font name must be set before the label font is built further down.
@@ -33,7 +33,7 @@ public class MyToastDialog extends JDialog {
 		this.setAlwaysOnTop(true);
 
 		myDialog = this;
-		this.setTitle(tilte);
+		this.setTitle(title);
 		// setLocationRelativeTo(null) at the end recenters this 700 x 250 window on screen, so the
 		// 100,100 origin does not last.
 		setBounds(100, 100, 700, 250);

@@ -789,12 +789,12 @@ public class ChannelSelectDialog extends JDialog {
 		// because pbar and txt start null and are allocated only there.
 		if(chslctDlg.isShowing() == false)return;
 		// Channels 0..8 are refreshed, or 0..14 when the extended channel set is on.
-		int logicalChannelNUm = LogicalChannelNum;
-		if(SettingMhsx.mhsxcfgdb.barrier.bIsChannelExtend == true) { logicalChannelNUm = LogicalChannelExtendNum;	}
+		int channelNum = LogicalChannelNum;
+		if(SettingMhsx.mhsxcfgdb.barrier.bIsChannelExtend == true) { channelNum = LogicalChannelExtendNum;	}
 		int rssi = 0;
 
 		// clamp RSSI to [-110, -20] dBm and map it onto the 0..90 bar range
-		for(int i = LogicalChannelMin; i < logicalChannelNUm; i++) {
+		for(int i = LogicalChannelMin; i < channelNum; i++) {
 			rssi = Rssi[i];
 			// Anything above -20 dBm is shown as -20 with an empty bar. This includes the 0 that
 			// setRssi stores for an empty string.

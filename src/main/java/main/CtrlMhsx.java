@@ -282,8 +282,6 @@ public class CtrlMhsx{
 		String result;
 		String[] answer;
 		String[] answer2;
-		String[] Answer;
-		String[] Answer2;
 
 		result = mhsx[mhsxIndex].getCmdResp().trim();
 		curType = mhsx[mhsxIndex].getCmdType();
@@ -434,14 +432,14 @@ public class CtrlMhsx{
 			// the firmware version is its fifth space-separated token minus the first character.
 			// The module is line two from index 7, and the module firmware is its second token
 			// minus the first character.
-			Answer = result.split("\r\n");
-			if (Answer.length == 2) {//ビルド行とモジュール行
-				mhsx[mhsxIndex].mhsxBuild = Answer[0].substring(4);
-				Answer2 = Answer[0].split(" ");
-				mhsx[mhsxIndex].mhsxFarmVer = Answer2[4].substring(1);
-				mhsx[mhsxIndex].mhsxModule = Answer[1].substring(7);
-				Answer2 = Answer[1].split(" ");
-				mhsx[mhsxIndex].mhsxFarmVer_M = Answer2[1].substring(1);
+			answer = result.split("\r\n");
+			if (answer.length == 2) {//ビルド行とモジュール行
+				mhsx[mhsxIndex].mhsxBuild = answer[0].substring(4);
+				answer2 = answer[0].split(" ");
+				mhsx[mhsxIndex].mhsxFarmVer = answer2[4].substring(1);
+				mhsx[mhsxIndex].mhsxModule = answer[1].substring(7);
+				answer2 = answer[1].split(" ");
+				mhsx[mhsxIndex].mhsxFarmVer_M = answer2[1].substring(1);
 
 				SettingMhsx.build = mhsx[mhsxIndex].mhsxBuild;
 				SettingMhsx.module = mhsx[mhsxIndex].mhsxModule;
@@ -465,15 +463,15 @@ public class CtrlMhsx{
 			}
 			break;
 		case SET_MAIL_TX:
-			Answer = result.split(":");
-			if(Answer.length == 2){//start
+			answer = result.split(":");
+			if(answer.length == 2){//start
 				SettingMHSX2.main_2.setToast("処理中", "テストメール送信中です。",
 						24, 15,false);
 				// A two-field reply only marks the start. Breaking here keeps the current state so
 				// that the final three-field reply is still awaited.
 				break;
-			} else  if (Answer.length == 3) {
-				if (Answer[2].equals("FAIL")) {
+			} else  if (answer.length == 3) {
+				if (answer[2].equals("FAIL")) {
 					SettingMHSX2.main_2.setErrorDialog("エラー",
 							"送信が出来ませんでした。",
 							"メールアカウントを確認してください。");
@@ -483,15 +481,15 @@ public class CtrlMhsx{
 			break;
 
 		case SET_MAIL_RX:
-			Answer = result.split(":");
-			if(Answer.length == 2){//start
+			answer = result.split(":");
+			if(answer.length == 2){//start
 				SettingMHSX2.main_2.setToast("完了", "受信サーバーへの接続を確認しました。",
 						24, 2, false);
 				// As with the send test, a two-field reply only marks the start and keeps the
 				// state for the final reply.
 				break;
-			} else  if (Answer.length == 3) {
-				if (Answer[2].equals("FAIL")) {
+			} else  if (answer.length == 3) {
+				if (answer[2].equals("FAIL")) {
 					SettingMHSX2.main_2.setToast("エラー",
 							"<html>受信サーバーに接続出来ませんでした。<br>メール基本設定項目の内容を確認してください。</html>",
 							24, 5, false);
@@ -523,53 +521,53 @@ public class CtrlMhsx{
 			if (ev[0].startsWith("EVENT")) {//Events 
 				if(ev[1].startsWith("SENSOR")) {//SENSERS 
 					String []results = ev[1].split(":");
-					int results2 = Integer.parseInt(results[1]);
+					int sensorNo = Integer.parseInt(results[1]);
 					// Sensor numbers outside the configured sensor array are skipped rather than
 					// stored.
-					if (!isSensorIndex(results2)) {
+					if (!isSensorIndex(sensorNo)) {
 						continue;
 					}
 					if (results[2].startsWith("LINK_FAIL")) {
 						// Example: LINK_FAIL turns status 0x15 into 0x05, and BATT_LOW turns 0x05
 						// into 0x45.
-						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status & ~SettingMhsx.sensorLinked);
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].status = (SettingMhsx.mhsxcfgdb.sensor[sensorNo].status & ~SettingMhsx.sensorLinked);
 					} else if (results[2].startsWith("BATT_LOW")) {
-						SettingMhsx.mhsxcfgdb.sensor[results2].status = (SettingMhsx.mhsxcfgdb.sensor[results2].status |SettingMhsx.sensorStatusBattLow);
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].status = (SettingMhsx.mhsxcfgdb.sensor[sensorNo].status |SettingMhsx.sensorStatusBattLow);
 					} else if (results[2].startsWith("FLAGS")) {
 						// The first two comma values of the fourth field set Sound and Mail; only
 						// an exact "T" counts as true.
 						String []results3 = results[3].split(",");
 						if(results3[0].equals("T")){
-							SettingMhsx.mhsxcfgdb.sensor[results2].Sound = true;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Sound = true;
 
 						}else{
-							SettingMhsx.mhsxcfgdb.sensor[results2].Sound = false;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Sound = false;
 						}
 						if(results3[1].equals("T")){
-							SettingMhsx.mhsxcfgdb.sensor[results2].Mail = true;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Mail = true;
 						}else{
-							SettingMhsx.mhsxcfgdb.sensor[results2].Mail = false;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Mail = false;
 						}
 					} else {
 						// A full report holds a hex type, a hex status, a sound flag, a mail flag
 						// and a decimal RSSI. Only the low 8 bits of status are kept, so "1A3"
 						// stores 0xA3.
 						String []results3 = results[2].split(",");
-						SettingMhsx.mhsxcfgdb.sensor[results2].Type = Integer.parseInt(results3[0], 16);
-						SettingMhsx.mhsxcfgdb.sensor[results2].status = (0x00FF & Integer.parseInt(results3[1],16));
-						SettingMhsx.mhsxcfgdb.sensor[results2].Sound = false;
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].Type = Integer.parseInt(results3[0], 16);
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].status = (0x00FF & Integer.parseInt(results3[1],16));
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].Sound = false;
 						if(results3[2].startsWith("T")){
-							SettingMhsx.mhsxcfgdb.sensor[results2].Sound = true;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Sound = true;
 						}
-						SettingMhsx.mhsxcfgdb.sensor[results2].Mail = false;
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].Mail = false;
 						if(results3[3].startsWith("T")){
-							SettingMhsx.mhsxcfgdb.sensor[results2].Mail = true;
+							SettingMhsx.mhsxcfgdb.sensor[sensorNo].Mail = true;
 						}
 						recvRSSI = Integer.parseInt(results3[4]);
-						SettingMhsx.mhsxcfgdb.sensor[results2].Rssi = recvRSSI;
-						SettingMhsx.sensorRssi.setRssiValue(results2,recvRSSI);
-						SettingMHSX2.changedSensNumber = results2;
-						SettingMHSX2.main_2.setVoiceNotification(results2);
+						SettingMhsx.mhsxcfgdb.sensor[sensorNo].Rssi = recvRSSI;
+						SettingMhsx.sensorRssi.setRssiValue(sensorNo,recvRSSI);
+						SettingMHSX2.changedSensNumber = sensorNo;
+						SettingMHSX2.main_2.setVoiceNotification(sensorNo);
 					}
 				} else if(ev[1].startsWith("REMOTE")) { /* remote control */
 					String []results = ev[1].split(":");
@@ -950,15 +948,15 @@ public class CtrlMhsx{
 			return false;
 		}
 
-		boolean proess =false,resp = false;
+		boolean sent =false,resp = false;
 		//コマンド送出
 		synchronized(mhsx){
 			// A false result from outCmd means the command was refused: there is no wait, and
 			// doAfterResponse is not run.
-			proess = mhsx[mhsxIndex].outCmd(cmdType);
+			sent = mhsx[mhsxIndex].outCmd(cmdType);
 		}
 		//レスポンスがあるまで待つ
-		if(proess){
+		if(sent){
 			// The loop ends only once isRecvResp reports true. The lock is taken per check and
 			// released during the 5 ms sleep, so other threads can use the array between checks.
 			while(true){
@@ -967,7 +965,7 @@ public class CtrlMhsx{
 				}
 				if(resp){
 					doAfterResponse(mhsxIndex);//解析
-					return proess;
+					return sent;
 				}
 				else{
 					try {Thread.sleep(5);} catch (InterruptedException e) {}
@@ -977,7 +975,7 @@ public class CtrlMhsx{
 		}else{
 			if (SettingMHSX2.debugCtrlMhsx) System.out.println("Refuse " + cmdType.toString());
 		}
-		return proess;
+		return sent;
 	}
 
 	boolean doCommand(int mhsxIndex,CmdType cmdType,String mes){
@@ -1046,7 +1044,7 @@ public class CtrlMhsx{
 	}
 
 	public void doPolling(){
-		boolean proess; 
+		boolean sent; 
 		String answer;
 		if(SettingMhsx.ctrlMhsx == null) return;//未生成ならリターン
 		try {
@@ -1096,7 +1094,7 @@ public class CtrlMhsx{
 							// which runs inside this same call, can replace it. A response it does
 							// not recognise leaves IDLE in place, and the countdown above begins.
 							pollingStatus = Polling.IDLE;
-							proess = setMhsxOwner();
+							sent = setMhsxOwner();
 							break;
 						case GET_VER:  
 							idlingCount = idlingCountMax;
@@ -1111,7 +1109,7 @@ public class CtrlMhsx{
 						case GET_EVENT_NOW:
 							idlingCount = idlingCountMax;
 							pollingStatus = Polling.IDLE;
-							proess = procEvent();
+							sent = procEvent();
 							// Forced back to NONE whatever the response set, so an event read
 							// never leaves the state IDLE or chains into another command here.
 							pollingStatus = Polling.NONE;
@@ -1119,13 +1117,13 @@ public class CtrlMhsx{
 						case SET_REGIST_SENSOR:
 							SettingMhsx.isRunningUdpProcess = false;	
 							SettingMhsx.PollingTimerFlag = false;
-							proess = setMhsxSensorRegist();
+							sent = setMhsxSensorRegist();
 							pollingStatus = Polling.NONE;
 							break;
 						case GET_STATUS:
 							idlingCount = idlingCountMax;
 							pollingStatus = Polling.IDLE;
-							proess = getMhsxStatus();
+							sent = getMhsxStatus();
 							break;
 						case GET_EVENT:
 							idlingCount = idlingCountMax;
@@ -1133,7 +1131,7 @@ public class CtrlMhsx{
 							// isreciveEvent clears the flag as it reads it, so one received
 							// notification triggers at most one event read.
 							if(isreciveEvent(SettingMhsx.selIdx)){
-								proess = procEvent();
+								sent = procEvent();
 							}
 							pollingStatus = Polling.NONE;
 							break;
@@ -1213,14 +1211,14 @@ public class CtrlMhsx{
 				}
 			}
 
-			int result1;
+			int doneCount;
 			while(true){
-				result1 = 0;
+				doneCount = 0;
 				for (int i=0;i<addrList.size();i++){
-					if(udpD[i].isDone()) result1 += 1;
+					if(udpD[i].isDone()) doneCount += 1;
 				}
 				try {Thread.sleep(100);} catch (InterruptedException e) {}						
-				if(result1 == addrList.size()) break;
+				if(doneCount == addrList.size()) break;
 			}
 			searchRes.clear();
 			for (int i=0;i<addrList.size();i++){
@@ -1270,17 +1268,17 @@ public class CtrlMhsx{
 				// end of the array.
 				if( SettingMHSX2.RF920MHZ_MODULE_VERSION ?(searchRes.get(i)).indexOf(SettingMHSX2.mhsxSearchFilter2) >= 0 : (searchRes.get(i)).indexOf(SettingMHSX2.mhsxSearchFilter) >= 0){//	理想の文字をふくんているか？
 					mhsx[cnt] = new MHSx(logger);
-					String [] a = (searchRes.get(i)).split("\r\n");
+					String [] lines = (searchRes.get(i)).split("\r\n");
 					String [] mac = null;
-					int cnt3 = 0;
+					int lineIdx = 0;
 
-					if(a.length > 3){
-						mhsx[cnt].setIp((a[cnt3++].trim()).substring(1));//先頭の1文字を除く
-						mhsx[cnt].setModel((a[cnt3++]).trim());
+					if(lines.length > 3){
+						mhsx[cnt].setIp((lines[lineIdx++].trim()).substring(1));//先頭の1文字を除く
+						mhsx[cnt].setModel((lines[lineIdx++]).trim());
 						// The third line is the MAC with its dashes dropped, so "00-1A-2B" becomes
 						// "001A2B".
-						mac = (a[cnt3++].trim()).split("-");//3段目を分割
-						mhsx[cnt].setOwner((a[cnt3++]).trim());
+						mac = (lines[lineIdx++].trim()).split("-");//3段目を分割
+						mhsx[cnt].setOwner((lines[lineIdx++]).trim());
 						mac2 = "";
 						for(int j = 0; j < mac.length; j ++){
 							mac2 = mac2 + mac[j];

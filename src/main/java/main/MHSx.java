@@ -42,7 +42,7 @@ public class MHSx {
 	private int interval   = 0;
 	private boolean channelExtend = false;
 	private boolean checkFlag = false;
-	private int qroup       = 0;
+	private int group       = 0;
 	private int mimamori    = 0;
 
 	private int	debugFlag = 0;
@@ -404,7 +404,7 @@ public class MHSx {
 	public String getOpModeStr(){ return( opmodestr[opmode] );  }
 	public int  getMailMode()			{ return( mailmode );  }
 	public String getMailModeStr(){ return( mailmodestr[mailmode] );  }
-	public int  getGroup()			{ return( qroup );  }
+	public int  getGroup()			{ return( group );  }
 	public int  getMimamori()			{ return( mimamori );  }
 	public void setDebugFlag(int n) { debugFlag = n; }
 	public int  getDebugFlag(){ return( debugFlag );  }

@@ -635,9 +635,9 @@ public class SettingMhsx {
 				break;
 			case PAGE_SENSOR_REMOTE:
 				/** 受信データのバイト配列 */
-				byte[] byteSend2 = m_tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE);
+				byte[] sensorBytes = m_tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE);
 				/** デバッグ */
-				dispHexByteArray(debug, "UDP RX:" ,byteSend2);
+				dispHexByteArray(debug, "UDP RX:" ,sensorBytes);
 				
 				// The counter restarts with the sensor reply and goes up by one for each
 				// name-and-mail reply.
@@ -646,18 +646,18 @@ public class SettingMhsx {
 				break;
 			case PAGE_NAME_AND_MAIL:
 				/** 受信データのバイト配列 */
-				byte[] byteSend7 = m_tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
+				byte[] nameMailBytes = m_tmpResCfg.getByteFromStruct(_DataType.DATA_NAME_AND_MAIL);
 				/** デバッグ */
-				dispHexByteArray(debug, "UDP RX:" ,byteSend7);
+				dispHexByteArray(debug, "UDP RX:" ,nameMailBytes);
 
 				writeMailDataCnt++;
 				SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_PROCESS_READ_DATAS_RESPONSE);
 				break;
 			case PAGE_PROGRAM_END_MARK:
 				/** 受信データのバイト配列 */
-				byte[] byteSend13 = m_tmpResCfg.getByteFromStruct(_DataType.DATA_PROG_END_MARK);
+				byte[] endMarkBytes = m_tmpResCfg.getByteFromStruct(_DataType.DATA_PROG_END_MARK);
 				/** デバッグ */
-				dispHexByteArray(debug, "UDP RX:" ,byteSend13);
+				dispHexByteArray(debug, "UDP RX:" ,endMarkBytes);
 				if(SettingMHSX2.recCode == CODE0_WRITE_PRG_BLOCK_END_RESP
 						|| SettingMHSX2.recCode == CODE0_READ_PRG_BLOCK_END_RESP) {
 				}
@@ -665,9 +665,9 @@ public class SettingMhsx {
 				break;
 			case PAGE_SENSOR_REMOTE_NOW:
 				/** 受信データのバイト配列 */
-				byte[] byteSend14 = m_tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE_NOW);
+				byte[] statusBytes = m_tmpResCfg.getByteFromStruct(_DataType.DATA_SENSOR_AND_REMOTE_NOW);
 				/** デバッグ */
-				dispHexByteArray(debug, "UDP RX:" ,byteSend14);
+				dispHexByteArray(debug, "UDP RX:" ,statusBytes);
 				SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_PROCESS_MHSX_STATUS_RESPONSE);
 				break;
 		}
@@ -1312,7 +1312,7 @@ public class SettingMhsx {
 		@Override
 		public void run() {
 			// ループ継続フラグ。応答受信・デバイスIP変更・エラー時に落とす。
-			boolean isDhcp = true;
+			boolean continueLoop = true;
 			int _timeout = 0;				// タイムアウトエラーの処理（送信タイミングエラー）
 			int _timeoutMax = 4;
 
@@ -1386,7 +1386,7 @@ public class SettingMhsx {
 					 // After a device IP change, the loop ends after this pass and the
 					 // read-response state is reported without parsing a reply. The receive below
 					 // still runs once.
-					 isDhcp = false;										//ループを抜け、スレッドを終了させる
+					 continueLoop = false;										//ループを抜け、スレッドを終了させる
 					 receivedResponse = true;
 					 settingPage = _SettingPage.PAGE_NONE;
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_PROCESS_READ_DBASE_RESPONSE);
@@ -1415,7 +1415,7 @@ public class SettingMhsx {
 						 // startIpSetting. Its results reach the main timer only through
 						 // setMainState.
 						 recIpSetting(recvCfg);
-						 isDhcp = false;									//ループを抜け、スレッドを終了させる
+						 continueLoop = false;									//ループを抜け、スレッドを終了させる
 						 receivedResponse = true;
 					 }
 
@@ -1429,19 +1429,19 @@ public class SettingMhsx {
 					 // first and retried. Any other interruption ends the thread without a retry.
 					 System.out.println("End of UdpSocketThread");
 					 e.printStackTrace();
-					 isDhcp = false;									//ループを抜け、スレッドを終了させる
+					 continueLoop = false;									//ループを抜け、スレッドを終了させる
 				 } catch (UnknownHostException e) {
 					 e.printStackTrace();
 					 // 受信に失敗
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_ERROR_AT_READ_DBASE);
 					 System.out.println("goto _MainTimerState.MAIN_ERROR_AT_READ_DBASE@UnknownHostException");
-					 isDhcp = false;									//ループを抜け、スレッドを終了させる
+					 continueLoop = false;									//ループを抜け、スレッドを終了させる
 				 } catch (IOException e) {
 					 e.printStackTrace();
 					 // 受信に失敗
 					 SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_ERROR_AT_READ_DBASE);
 					 System.out.println("goto _MainTimerState.MAIN_ERROR_AT_READ_DBASE@IOException");
-					 isDhcp = false;									//ループを抜け、スレッドを終了させる
+					 continueLoop = false;									//ループを抜け、スレッドを終了させる
 				 }
 
 				 // タイムアウトエラー（送信タイミングエラー）の場合、スレッドをスリープしてからやり直す。
@@ -1455,7 +1455,7 @@ public class SettingMhsx {
 					 } catch (InterruptedException e) {}
 				 }
 			 // mHSX2から受信が出来ないときは再送します。
-			 } while(isDhcp && (!isReceived()) && (_timeout < _timeoutMax) );
+			 } while(continueLoop && (!isReceived()) && (_timeout < _timeoutMax) );
 
 			// フラグを確認して受信を判断し、処理を終了する。
 			 		if ( !isReceived()){ SettingMHSX2.main_2.setMainState(SettingMHSX2._MainTimerState.MAIN_ERROR_AT_READ_DBASE); }

@@ -140,18 +140,18 @@ public class EventReceiver implements Runnable{
     						if (ev.length >= 2) {
     							if( ev[0].equals("EVENT")) {
     								// Example: "EVENT:12\r\n" gives ev[1]="12\r\n", seq[0]="12",
-    								// so ii=12.
+    								// so seqNum=12.
     								String [] seq = ev[1].split("\r\n");
-    								int ii = 0;
+    								int seqNum = 0;
     								try {
-    									ii = Integer.parseInt(seq[0].trim());
+    									seqNum = Integer.parseInt(seq[0].trim());
     									// A repeated number is ignored as a duplicate; any
     									// different number, lower ones included, counts as a new
     									// event.
-    									if (ii != eventSeqNum[i]) {
+    									if (seqNum != eventSeqNum[i]) {
     										if (debug) System.out.println(message.trim() );
     										SettingMHSX2.setMonitorStr(message.trim()+"\r\n");
-    										eventSeqNum[i] = ii;
+    										eventSeqNum[i] = seqNum;
     										CtrlMhsx.reciveEvent(i);
     									}
     								} catch (Exception e) {

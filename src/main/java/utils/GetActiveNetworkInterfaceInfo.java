@@ -179,7 +179,7 @@ public class GetActiveNetworkInterfaceInfo {
         final String ipv4Str = "IPv4 ルート テーブル";
         final String ipv6Str = "IPv6 ルート テーブル";
         int i;
-        int parseStart2 = 0; // 言語判定
+        int englishOutput = 0; // 言語判定
         int ipv4table = 0;
         int ipv6table = 0;
         int staticRouts = 0;
@@ -204,11 +204,11 @@ public class GetActiveNetworkInterfaceInfo {
             if (i == 1 && stdIn.get(i).equals("Interface List")) {
                 // Only line index 1 is examined. "Interface List" there selects the English
                 // strings below.
-                parseStart2 = 1;
+                englishOutput = 1;
             }
 
             // #日本語版, 英語版
-            if (parseStart2 == 0) {
+            if (englishOutput == 0) {
                 if (stdIn.get(i).equals(ipv4Str)) {
                     ipv4table = 1;
                     ipv6table = 0;
@@ -246,7 +246,7 @@ public class GetActiveNetworkInterfaceInfo {
                     // 「なし」 = "None"
                     // 「固定ルート」= "Peristent Roots"
                     String st = "None";
-                    if (parseStart2 == 0) {
+                    if (englishOutput == 0) {
                         st = "なし";
                     }
 
@@ -274,7 +274,7 @@ public class GetActiveNetworkInterfaceInfo {
                     String st = "None";
                     String gateway = "Gateway: ";
                     String interface_str = "Interface ";
-                    if (parseStart2 == 0) {
+                    if (englishOutput == 0) {
                         st = "なし";
                         gateway = "ゲートウェイ:";
                         interface_str = "インターフェイス:";
@@ -308,7 +308,7 @@ public class GetActiveNetworkInterfaceInfo {
                             // than taken by token. The English layout is one column further left.
                             // A row shorter than 68 (or 67) characters throws
                             // StringIndexOutOfBoundsException.
-                            if (parseStart2 == 0) {
+                            if (englishOutput == 0) {
                                 activeInterface.add(stdIn.get(i).substring(53,
                                         68).trim());
                             } else {
@@ -350,7 +350,7 @@ public class GetActiveNetworkInterfaceInfo {
         String submaskStr = "   サブネット マスク";
         String defaultGatewayStr = "   デフォルト ゲートウェイ";
         String st;
-        int parsePosition = 0; // 言語判定
+        int englishOutput = 0; // 言語判定
         int ipv4table = 0;
         int i, j;
         int k = -1;
@@ -561,10 +561,10 @@ public class GetActiveNetworkInterfaceInfo {
                 // "Windows IP Configuration" at line index 1 selects English parsing. Output with
                 // fewer than two lines throws IndexOutOfBoundsException.
                 if (ipconfigLst.get(1).equals("Windows IP Configuration")) {
-                    parsePosition = 1;
+                    englishOutput = 1;
                 }
 
-                if (parsePosition == 0) {
+                if (englishOutput == 0) {
                     ipmsg = "IPv4 アドレス: ";
                     submsg = "サブネット マスク: ";
                     gatewaymsg = "デフォルト ゲートウェイ: ";
