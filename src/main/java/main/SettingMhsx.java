@@ -1290,7 +1290,7 @@ public class SettingMhsx {
 		// 通信の状態を格納
 		private boolean isReceived(){
 			return receivedResponse;
-		};
+		}
 
 		public UdpSocketThread() {
 		}
