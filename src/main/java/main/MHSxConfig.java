@@ -493,7 +493,7 @@ public class MHSxConfig
         appCfg.MyMACAddr.setMacAddr("0-0-0-0-0-0");
         appCfg.Flags_bInConfigMode = false;
         appCfg.Flags_bIsDHCPEnabled = false;
-        for (int i = 0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
+        for (int i = 0; i < appCfg.netBiosNameMax; i++) {
             appCfg.NetBIOSName[i] = 0;
         }
     	barCfg.Channel = 0; 
@@ -501,11 +501,11 @@ public class MHSxConfig
     	barCfg.MailMode = 0;
     	barCfg.MimamoriInterval = 0;
         barCfg.NetworkID = 0;
-        for (int i = 0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
+        for (int i = 0; i < barCfg.networkIdKeyMax; i++) {
             barCfg.NetworkIdKey[i] = 0;
         }
     	barCfg.SpecialBits = 0;
-        for (int i = 0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
+        for (int i = 0; i < barCfg.nodeNameMax; i++) {
             barCfg.NodeName[i] = 0;
         }
         barCfg.Flags_bIsSuppressWinOpen = false;
@@ -517,7 +517,7 @@ public class MHSxConfig
         for (int i = 0; i < barCfg.pwdMax; i++) {
             barCfg.PassWord[i] = 0;
         }
-        for (int i = 0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
+        for (int i = 0; i < sensorCfg.sensorMax; i++) {
             sensorCfg.Status[i] = 0;
             sensorCfg.Type[i] = 0;
         }
@@ -598,7 +598,7 @@ public class MHSxConfig
             for(int i=0; i < 6; i++ ) {
                 buf[p++] = appCfg.MyMACAddr.getv(i);
             }
-            for(int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++ ) {
+            for(int i=0; i < appCfg.netBiosNameMax; i++ ) {
                 buf[p++] = (byte)(appCfg.NetBIOSName[i] & 0xff);
             }
             // App flag byte: 0x40 = DHCP enabled, 0x80 = config mode. The other bits are sent as
@@ -616,11 +616,11 @@ public class MHSxConfig
             buf[p++] = (byte) (barCfg.Channel & 0xff);
             buf[p++] = (byte) ((barCfg.NetworkID % 0x100) & 0xff);
             buf[p++] = (byte) ((barCfg.NetworkID / 0x100) & 0xff);
-            for(int i=0; i<SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
+            for(int i=0; i<barCfg.networkIdKeyMax; i++) {
             	buf[p++] = (byte) (barCfg.NetworkIdKey[i] & 0xff);
             }
             buf[p++] = (byte) (barCfg.SpecialBits & 0xff);
-            for(int i=0; i<SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
+            for(int i=0; i<barCfg.nodeNameMax; i++) {
             	buf[p++] = (byte) (barCfg.NodeName[i] & 0xff);
             }
             buf[p++] = (byte) (barCfg.OpMode & 0xff);
@@ -734,7 +734,7 @@ public class MHSxConfig
                 for( int i=0; i<6; i++ ) {
                 	appCfg.MyMACAddr.setv(i, buf[p++]);
                 }
-                for( int i=0; i<SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++ ) {
+                for( int i=0; i<appCfg.netBiosNameMax; i++ ) {
                     appCfg.NetBIOSName[i] = buf[p++] & 0xff;
                 }
                 // Decodes the flag bits written by getByteFromStruct. Bits not listed there are
@@ -754,11 +754,11 @@ public class MHSxConfig
                 // NetworkID arrives low byte first. For example, 0x34, 0x12 gives 0x1234.
                 barCfg.setNetworkID( (((buf[p+1] & 0xff) << 8) | (buf[p] & 0xff)) );
                 p+=2;
-                for (int i = 0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
+                for (int i = 0; i < barCfg.networkIdKeyMax; i++) {
                     barCfg.setNetworkIdKey(i, buf[p++] & 0xff);
                 }
                 barCfg.setSpecialBits(buf[p++] & 0xff);
-                for (int i = 0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
+                for (int i = 0; i < barCfg.nodeNameMax; i++) {
                     barCfg.setNodeName(i, buf[p++] & 0xff);
                 }
                 barCfg.setOpMode(buf[p++] & 0xff);
@@ -855,10 +855,10 @@ public class MHSxConfig
 		// Sensor frame layout: Status 32 cells, Type 32, Sound 4, Mail 4. That is 72 of the 252
 		// cells, read from cell 0.
 		getpt = 0;
-		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
+		for (int i=0; i < sensorCfg.sensorMax; i++) {
 			sensorCfg.Status[i]	= sensor[getpt++] & 0xff;
 		}
-		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
+		for (int i=0; i < sensorCfg.sensorMax; i++) {
 			sensorCfg.Type[i]	= sensor[getpt++] & 0xff;
 		}
 		for (int i=0; i < 4; i++) {
@@ -877,10 +877,10 @@ public class MHSxConfig
 		// Writes the layout of setDataToSensorInfo, taking its values from def rather than from
 		// this instance.
 		getpt = 0;
-		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
+		for (int i=0; i < def.sensorCfg.sensorMax; i++) {
 			sensor[getpt++] = def.sensorCfg.Status[i] & 0xff;
 		}
-		for (int i=0; i < SettingMhsx.MH02X_SENSOR_NUM_MAX; i++) {
+		for (int i=0; i < def.sensorCfg.sensorMax; i++) {
 			sensor[getpt++] = def.sensorCfg.Type[i] & 0xff;
 		}
 		for (int i=0; i < 4; i++) {
@@ -1253,10 +1253,10 @@ public class MHSxConfig
     {
         int setSize = string.length();
         // Text longer than the 16-cell field is cut at 16 characters.
-        if( setSize >= SettingMhsx.MH02X_NET_BIOS_NAME_MAX ) {
-            setSize = SettingMhsx.MH02X_NET_BIOS_NAME_MAX;
+        if( setSize >= appCfg.netBiosNameMax ) {
+            setSize = appCfg.netBiosNameMax;
         }
-        for (int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
+        for (int i=0; i < appCfg.netBiosNameMax; i++) {
             appCfg.NetBIOSName[i] = 0;
         }
 
@@ -1279,7 +1279,7 @@ public class MHSxConfig
     public String getNetBIOSName()
     {
         String ret = "";
-        for (int i=0; i < SettingMhsx.MH02X_NET_BIOS_NAME_MAX; i++) {
+        for (int i=0; i < appCfg.netBiosNameMax; i++) {
             // Zero cells are kept, so the result is always 16 chars.
             ret += (char) appCfg.NetBIOSName[i];
         }
@@ -1294,10 +1294,10 @@ public class MHSxConfig
     public void setNetworkIdKey(String string)
     {
         int setSize = string.length();
-        if( setSize >= SettingMhsx.MH02X_NETWORKID_KEY_MAX ) {
-            setSize = SettingMhsx.MH02X_NETWORKID_KEY_MAX;
+        if( setSize >= barCfg.networkIdKeyMax ) {
+            setSize = barCfg.networkIdKeyMax;
         }
-        for (int i=0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
+        for (int i=0; i < barCfg.networkIdKeyMax; i++) {
             barCfg.NetworkIdKey[i] = 0;
         }
 
@@ -1319,7 +1319,7 @@ public class MHSxConfig
     public String getNetworkIdKey()
     {
         String ret = "";
-        for (int i=0; i < SettingMhsx.MH02X_NETWORKID_KEY_MAX; i++) {
+        for (int i=0; i < barCfg.networkIdKeyMax; i++) {
             ret += (char) barCfg.NetworkIdKey[i];
         }
         return ret;
@@ -1377,10 +1377,10 @@ public class MHSxConfig
     public void setNodeName(String string)
     {
         int setSize = string.length();
-        if (setSize >= SettingMhsx.MH02X_NODE_NAME_MAX) {
-            setSize = SettingMhsx.MH02X_NODE_NAME_MAX;
+        if (setSize >= barCfg.nodeNameMax) {
+            setSize = barCfg.nodeNameMax;
         }
-        for (int i=0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
+        for (int i=0; i < barCfg.nodeNameMax; i++) {
             barCfg.NodeName[i] = 0;
         }
 
@@ -1403,7 +1403,7 @@ public class MHSxConfig
     public String getNodeName()
     {
         String ret = "";
-        for (int i=0; i < SettingMhsx.MH02X_NODE_NAME_MAX; i++) {
+        for (int i=0; i < barCfg.nodeNameMax; i++) {
             ret += (char) barCfg.NodeName[i];
         }
         return ret;
